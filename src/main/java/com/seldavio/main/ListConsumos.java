@@ -1,0 +1,145 @@
+package com.seldavio.main;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import com.seldavio.adapter.ConsumoCursorAdapter;
+import com.seldavio.model.provider.ConsumoProvider;
+import com.seldavio.show.ShowConsumo;
+import com.ixranix.droidcar.R;
+
+/**
+ * The type List consumos.
+ */
+public class ListConsumos extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+	/**
+	 * List of fuel records for one vehicle, shown in a grid and loaded through a CursorLoader.
+	 */
+	private static final String ARG_SECTION_NUMBER = "section_number";
+	/**
+	 * The constant ID_VIEWPAGER.
+	 */
+	public static final String ID_VIEWPAGER= "pos_vp";
+	/**
+	 * The constant ROW_ID.
+	 */
+	public static final String ROW_ID = "row";
+	/**
+	 * The constant ID_KEY.
+	 */
+	public static final String ID_KEY = "id_key";
+	GridView lista;
+	RelativeLayout pbConsumo;
+	/**
+	 * The Cursor consumos.
+	 */
+	ConsumoCursorAdapter cursorConsumos;
+	/**
+	 * The constant idVehiculo.
+	 */
+	static long idVehiculo;
+	/**
+	 * The constant positionViewPager.
+	 */
+	static int positionViewPager;
+
+	/**
+	 * New instance list consumos.
+	 *
+	 * @param sectionNumber the section number
+	 * @param id            the id
+	 * @param pos           the pos
+	 * @return the list consumos
+	 */
+	public static ListConsumos newInstance(int sectionNumber, long id, int pos) {
+		// The vehicle id and pager position go into static fields, not the arguments Bundle. Every
+		// ListConsumos therefore shares the values from the latest newInstance call.
+		ListConsumos fragment = new ListConsumos();
+		Bundle args = new Bundle();
+		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+		fragment.setArguments(args);
+		idVehiculo = id;
+		positionViewPager = pos;
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.ma_lista_consumos, container,
+				false);
+
+		pbConsumo = (RelativeLayout)rootView.findViewById(R.id.rlConsumos);
+
+		lista = (GridView)rootView.findViewById(R.id.tvBdatos2);
+
+		lista.setEmptyView(rootView.findViewById(R.id.emptyC));
+
+
+		cursorConsumos = new ConsumoCursorAdapter(
+				getContext());
+		lista.setAdapter(cursorConsumos);
+
+		// Loader id 0. On recreation, initLoader reuses an existing loader and delivers its last
+		// cursor.
+		getLoaderManager().initLoader(0, null, this);
+
+		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                         @Override
+                                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                                             // Mostrando Consumo con todos los datos
+
+                                             Intent i = new Intent(getContext(), ShowConsumo.class);
+                                             // Here id is the row id that the cursor adapter
+                                             // reports for the tapped item.
+                                             i.putExtra(ID_KEY, id);
+                                             i.putExtra(ID_VIEWPAGER, positionViewPager);
+                                             i.putExtra(ROW_ID, idVehiculo);
+
+                                             startActivity(i);
+
+                                         }
+                                     }
+		);
+
+		return rootView;
+	}
+
+	@Override
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+	
+		// The selection is built from the static vehicle id. Rows are ordered by Kilometraje,
+		// highest first.
+		return new CursorLoader(getActivity(), ConsumoProvider.CONTENT_URI, null,
+				"consumo_auto="+idVehiculo, null,
+				"Kilometraje DESC");
+	}
+
+	@Override
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        // The loading layout is hidden on the first delivered result, even when the cursor is
+        // empty. The empty view then takes over.
+        pbConsumo.setVisibility(View.GONE);
+        cursorConsumos.swapCursor(data);
+
+	}
+
+	@Override
+	public void onLoaderReset(Loader<Cursor> loader) {
+		// This drops the adapter's reference before the loader closes the cursor.
+		cursorConsumos.swapCursor(null);
+		
+	}
+}

@@ -1,0 +1,64 @@
+package com.seldavio.main.widgets;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.seldavio.model.ConsumoModel;
+import com.seldavio.model.VehiculoModel;
+import com.ixranix.droidcar.R;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Map;
+
+public class EficiencyWidget  extends Fragment {
+    //Arguments
+    private static final String ARG_SECTION_NUMBER = "section_number";
+    /**
+     * Static and shared by all instances: the last newInstance call sets the vehicle every
+     * instance shows. It is not kept in the arguments bundle.
+     */
+    private static long idVehiculo;
+
+    public static EficiencyWidget newInstance(int sectionNumber, long idVehiculo) {
+        EficiencyWidget fragment = new EficiencyWidget();
+        Bundle args = new Bundle();
+        args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        fragment.setArguments(args);
+        EficiencyWidget.idVehiculo = idVehiculo;
+        return fragment;
+    }
+
+    public EficiencyWidget() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.widget_eficiency, container, false);
+        TextView tvData = (TextView) rootView.findViewById(R.id.tvAverageCharts);
+        TextView tvLabel = (TextView) rootView.findViewById(R.id.tvLabelEfiChart);
+
+        VehiculoModel vehiculo = VehiculoModel.show(getContext(), idVehiculo);
+        Map consumo = ConsumoModel.sumConsumos(getContext(), idVehiculo);
+
+        // Always two decimals with '.' as separator regardless of locale: 8 gives "8.00", 8.456
+        // gives "8.46".
+        DecimalFormat kCalculator = new DecimalFormat("#.##");
+        kCalculator.setMinimumFractionDigits(2);
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+        otherSymbols.setDecimalSeparator('.');
+        kCalculator.setDecimalFormatSymbols(otherSymbols);
+
+        // "eficiencia" must map to a Number, or format throws IllegalArgumentException.
+        tvData.setText(kCalculator.format(consumo.get("eficiencia")));
+        // The vehicle's efficiency unit, upper-cased with the default locale's rules.
+        tvLabel.setText(vehiculo.getEficiencia().toUpperCase());
+
+        return rootView;
+    }
+}

@@ -1,0 +1,261 @@
+package com.seldavio.model;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.seldavio.data.BDAuto;
+import com.seldavio.model.provider.GastoProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Row of Tabla_de_Gasto, tied to a vehicle by Gasto_auto and to a place by Place_Gasto.
+ */
+public class GastoModel {
+
+    public static final int DEFAULT_STATUS_SYNC=0;
+    public static final int DEFAULT_LAST_SYNC=0;
+    
+    private int _id;
+    private int Vehiculo;
+    private String Fecha;
+    private double Precio;
+    private double Odometro;
+    private int Tipo;
+    private int Place;
+    private String Descripcion;
+
+    /**
+     * Order is fecha, precio, odometro, tipo, descripcion, vehiculo, place, then _id;
+     * cursorToGasto passes columns in this order.
+     */
+    public GastoModel(String fecha, double precio, double odometro, int tipo, String descripcion, int vehiculo, int place, int _id)  {
+        this._id = _id;
+        this.Vehiculo = vehiculo;
+        this.Fecha = fecha;
+        this.Precio =(double) precio;
+        this.Odometro = odometro;
+        this.Tipo = tipo;
+        this.Place = place;
+        this.Descripcion = descripcion;
+    }
+
+    public int get_id() {
+        return _id;
+    }
+    public void set_id(int _id) {
+        this._id = _id;
+    }
+
+    public int getVehiculo() {return Vehiculo;}
+    public void setVehiculo(int vehiculo) {Vehiculo = vehiculo;}
+
+    public String getFecha() {
+        return Fecha;
+    }
+
+    public void setFecha(String fecha) {
+        this.Fecha = fecha;
+    }
+
+    public double getPrecio() {
+        return Precio;
+    }
+    public void setPrecio(double precio) {
+        this.Precio = precio;
+    }
+
+    public int getTipo() {
+        return Tipo;
+    }
+    public void setTipo(int tipo) {
+        this.Tipo = tipo;
+    }
+
+    public String getDescripcion() {
+        return Descripcion;
+    }
+    public void setDescripcion(String descripcion) {
+        this.Descripcion = descripcion;
+    }
+
+    public int getPlace() {
+        return Place;
+    }
+    public void setPlace(int place) {
+        this.Place = place;
+    }
+
+    public double getOdometro() {
+        return Odometro;
+    }
+    public void setOdometro(double odometro) {
+        this.Odometro = odometro;
+    }
+
+    /**
+     * An _id of 0 inserts through GastoProvider.CONTENT_URI; otherwise uri picks the row to
+     * update. Every save writes a fresh uuid and sets both sync columns to 0.
+     */
+    public void save(Context context, GastoModel obj, Uri uri){
+        ContentValues registro = new ContentValues();
+
+        registro.put("Fecha_Gasto", obj.getFecha());
+        registro.put("Total_Gasto", obj.getPrecio());
+        registro.put("Kilometraje_gasto", obj.getOdometro());
+        registro.put("uuid_gasto", UUID.randomUUID().toString());
+        registro.put("tipo_Gasto", obj.getTipo());
+        registro.put("Place_Gasto", obj.getPlace());
+        registro.put("Descripcion", obj.getDescripcion());
+        registro.put("sync_status_gasto", DEFAULT_STATUS_SYNC);
+        registro.put("Gasto_auto", obj.getVehiculo());
+
+
+        if(obj.get_id()==0) {
+            registro.put("last_sync_gasto", DEFAULT_LAST_SYNC);
+            context.getContentResolver().insert(GastoProvider.CONTENT_URI, registro);
+        }
+        else {
+            registro.put("last_sync_gasto", DEFAULT_LAST_SYNC);
+            context.getContentResolver().update(uri,registro,null,null);
+        }
+    }
+
+    /**
+     * A row with this id must exist, because the first row of the cursor is read whatever
+     * moveToFirst returns.
+     */
+    public static GastoModel show(Context con, long id){
+        BDAuto datos = new BDAuto(con);
+        try {
+            datos.dbProvider();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "_id=" + id, null, null, null, null);
+
+        cursor.moveToFirst();
+        GastoModel c = cursorToGasto(cursor);
+        cursor.close();
+        datos.cerrar();
+        return c;
+    }
+
+    /**
+     * Returns true at the first vehicle from VehiculoModel.list that has an expense at place id.
+     * Expenses whose Gasto_auto matches no listed vehicle are not counted. Runs one query per
+     * vehicle.
+     */
+    public static boolean getPlace(Context con, long id){
+        BDAuto datos = new BDAuto(con);
+        try {
+            datos.dbProvider();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        for (VehiculoModel obj: VehiculoModel.list(con)) {
+
+            Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "Place_Gasto=" + id+" AND Gasto_auto="+obj.get_id(), null, null, null, null);
+            int c=cursor.getCount();
+            if (c>0){ return true;}
+
+        }
+        return false;
+    }
+
+    /**
+     * True when at least one expense has tipo_Gasto equal to id.
+     */
+    public static boolean getTipo(Context con, long id){
+        boolean result=false;
+        BDAuto datos = new BDAuto(con);
+        try {
+            datos.dbProvider();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+
+            Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "tipo_Gasto=" + id, null, null, null, null);
+            int c=cursor.getCount();
+            if (c>0){ result=true;}
+
+        return result;
+    }
+
+    /**
+     * For the vehicle, "Total" is the sum of Total_Gasto and "numero" is the row count, both as
+     * doubles. With no rows both are 0. Rows of 10.5 and 4.5 give Total 15.0 and numero 2.0.
+     */
+    public static Map sumGastos(Context con, long id_vehiculo){
+        BDAuto datos = new BDAuto(con);
+        try {
+            datos.dbProvider();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "Gasto_auto=" + id_vehiculo, null, null, null, null);
+        cursor.moveToFirst();
+        double p=0; double num=0;
+        while (!cursor.isAfterLast()) {
+            GastoModel c = cursorToGasto(cursor);
+            p=p+c.getPrecio();
+            // Same value on every pass; setting it only inside the loop leaves 0 when the cursor
+            // is empty.
+            num= cursor.getCount();
+            cursor.moveToNext();
+        }
+        Map snumero = new HashMap();
+        snumero.put("Total",p);
+        snumero.put("numero",num);
+        cursor.close();
+        datos.cerrar();
+        return snumero;
+    }
+
+    /**
+     * Counts expenses of any vehicle at the place; GasolineraModel.countAllPlaces adds this to the
+     * other models' counts.
+     */
+    public static int countPlaces(Context con, long _id_places){
+        BDAuto datos = new BDAuto(con);
+        try {
+            datos.dbProvider();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "Place_Gasto=" + _id_places, null, null, null, null);
+
+        int numero= cursor.getCount();
+        cursor.close();
+        datos.cerrar();
+        return numero;
+    }
+
+
+    /**
+     * Deletion goes through the content resolver, so uri alone selects what is removed.
+     */
+    public static void remove(Context context, Uri uri){
+        context.getContentResolver().delete(uri, null, null);
+    }
+
+
+    private static GastoModel cursorToGasto(Cursor cursor) {
+        return new GastoModel(
+                cursor.getString(cursor.getColumnIndex("Fecha_Gasto")),
+                cursor.getDouble(cursor.getColumnIndex("Total_Gasto")),
+                cursor.getDouble(cursor.getColumnIndex("Kilometraje_gasto")),
+                cursor.getInt(cursor.getColumnIndex("tipo_Gasto")),
+                cursor.getString(cursor.getColumnIndex("Descripcion")),
+                cursor.getInt(cursor.getColumnIndex("Gasto_auto")),
+                cursor.getInt(cursor.getColumnIndex("Place_Gasto")),
+
+                cursor.getInt(cursor.getColumnIndex("_id")));
+
+    }
+
+}
