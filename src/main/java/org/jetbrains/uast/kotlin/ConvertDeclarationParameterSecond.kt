@@ -1,3 +1,4 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 package org.jetbrains.uast.kotlin
 
 import com.intellij.psi.PsiParameter
