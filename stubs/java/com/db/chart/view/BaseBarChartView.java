@@ -13,12 +13,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.db.chart.util.Tools;
+
 import java.util.ArrayList;
 
 public abstract class BaseBarChartView extends ChartView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float barSpacing;
+    private float barSpacing = Tools.fromDpToPx(4);
     private float roundCorners;
 
     BaseBarChartView(Context context, AttributeSet attrs, boolean horizontal, boolean stacked) {

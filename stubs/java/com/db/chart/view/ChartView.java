@@ -261,19 +261,20 @@ public abstract class ChartView extends FrameLayout {
         float textHeight = fm.descent - fm.ascent;
         LabelPosition categoryLabels = horizontal ? yLabels : xLabels;
         LabelPosition valueLabels = horizontal ? xLabels : yLabels;
-        float widest = 0;
-        for (int i = 0; horizontal && categoryLabels == LabelPosition.OUTSIDE && i < count(); i++) {
-            widest = Math.max(widest, labelPaint.measureText(data.get(0).getLabel(i)));
+        float widestCategory = 0, widestValue = 0;
+        for (int i = 0; categoryLabels == LabelPosition.OUTSIDE && i < count(); i++) {
+            widestCategory = Math.max(widestCategory, labelPaint.measureText(data.get(0).getLabel(i)));
         }
-        for (int i = 0; !horizontal && valueLabels == LabelPosition.OUTSIDE && i <= 4; i++) {
-            widest = Math.max(widest, labelPaint.measureText(valueLabel(i)));
+        for (int i = 0; valueLabels == LabelPosition.OUTSIDE && i <= 4; i++) {
+            widestValue = Math.max(widestValue, labelPaint.measureText(valueLabel(i)));
         }
+        float leftLabels = horizontal ? widestCategory : widestValue;
         boolean bottomLabels = (horizontal ? valueLabels : categoryLabels) == LabelPosition.OUTSIDE;
         float e = edge();
-        left = getPaddingLeft() + (widest > 0 ? widest + labelsSpacing : 0) + e;
+        left = getPaddingLeft() + (leftLabels > 0 ? leftLabels + labelsSpacing : 0) + e;
         bottom = getHeight() - getPaddingBottom() - (bottomLabels ? textHeight + labelsSpacing : 0) - e;
         top = getPaddingTop() + Math.max(e, textHeight / 2);
-        right = getWidth() - getPaddingRight() - Math.max(e, horizontal ? textHeight : 0);
+        right = getWidth() - getPaddingRight() - Math.max(e, horizontal ? widestValue / 2 : 0);
     }
 
     @Override
@@ -297,16 +298,6 @@ public abstract class ChartView extends FrameLayout {
                 canvas.drawLine(x, top, x, bottom, gridPaint);
             }
         }
-        if (thresholdPaint != null) {
-            for (float v : new float[]{thresholdLow, thresholdHigh}) {
-                float p = valuePos(v);
-                if (horizontal) {
-                    canvas.drawLine(p, top, p, bottom, thresholdPaint);
-                } else {
-                    canvas.drawLine(left, p, right, p, thresholdPaint);
-                }
-            }
-        }
         if (xAxis) {
             canvas.drawLine(left, bottom, right, bottom, axisPaint);
         }
@@ -317,6 +308,16 @@ public abstract class ChartView extends FrameLayout {
         int saved = canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), Math.round(255 * alpha));
         drawData(canvas, progress);
         canvas.restoreToCount(saved);
+        if (thresholdPaint != null) {
+            for (float v : new float[]{thresholdLow, thresholdHigh}) {
+                float p = valuePos(v);
+                if (horizontal) {
+                    canvas.drawLine(p, top, p, bottom, thresholdPaint);
+                } else {
+                    canvas.drawLine(left, p, right, p, thresholdPaint);
+                }
+            }
+        }
     }
 
     private void drawLabels(Canvas canvas) {
