@@ -1,6 +1,7 @@
 package com.seldavio.utils.cloud;
 
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.FolderHttpRequestor;
 import com.dropbox.core.oauth.DbxCredential;
 import com.dropbox.core.v2.DbxClientV2;
 
@@ -15,7 +16,7 @@ public class DropboxClient {
 
 
         DbxCredential credential = new DbxCredential(ACCESS_TOKEN, 1L, ACCESS_TOKEN,"YOUR_DROPBOX_APP_KEY");
-        DbxRequestConfig config =   DbxRequestConfig.newBuilder("dropbox/SeldaVio-Classic-app").build();
+        DbxRequestConfig config =   DbxRequestConfig.newBuilder("dropbox/SeldaVio-Classic-app").withHttpRequestor(FolderHttpRequestor.orStandard()).build();
 
         return new DbxClientV2(config, credential);
 
