@@ -1121,9 +1121,9 @@ public class ConsumoModel {
         // i starts at -1 so the current period lands in the last slot. limit-i-2 runs from limit-1
         // for i = -1 down to 0 for i = limit-2. Example: limit 6 uses slots 5 down to 0.
         for(int i=-1;i<limit-1;i++){
-            Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistancia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
-            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
-            Cursor Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
+            Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistancia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
+            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
+            Cursor Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
             Ccursor.moveToFirst();
             Mcursor.moveToFirst();
             Vcursor.moveToFirst();
@@ -1198,23 +1198,21 @@ public class ConsumoModel {
             Cursor limpiezasCursor = null;
             Cursor ingresosCursor = null;
 
-            // i == -1 covers the current month, from its first day up to the first day of the next
-            // month.
+            // i == -1 covers the current month, from its first day through its last day.
             if(i == -1){
-                repostaCursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Total) as sumRepostajes"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month') AND date('now','start of month', '+1 month')", null, null, null,null);
-                gastoCursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"SUM(Total_Gasto) as sumGastos"},"Gasto_auto="+idVehiculo+" AND Fecha_Gasto BETWEEN date('now','start of month') AND date('now','start of month', '+1 month')", null, null, null,null);
-                mantenimientosCursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"SUM(Total_Mantenimiento) as sumMantenimientos"},"Mantenimiento_auto="+idVehiculo+" AND Fecha_Mantenimiento BETWEEN date('now','start of month') AND date('now','start of month', '+1 month')", null, null, null,null);
-                limpiezasCursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"SUM(Total_Limpieza) as sumLimpiezas"},"Limpieza_auto="+idVehiculo+" AND Fecha_Limpieza BETWEEN date('now','start of month') AND date('now','start of month', '+1 month')", null, null, null,null);
-                ingresosCursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"SUM(Total_Ingreso) as sumIngresos"},"Ingreso_auto="+idVehiculo+" AND Fecha_Ingreso BETWEEN date('now','start of month') AND date('now','start of month', '+1 month')", null, null, null,null);
+                repostaCursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Total) as sumRepostajes"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month') AND date('now','start of month', '+1 month', '-1 day')", null, null, null,null);
+                gastoCursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"SUM(Total_Gasto) as sumGastos"},"Gasto_auto="+idVehiculo+" AND Fecha_Gasto BETWEEN date('now','start of month') AND date('now','start of month', '+1 month', '-1 day')", null, null, null,null);
+                mantenimientosCursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"SUM(Total_Mantenimiento) as sumMantenimientos"},"Mantenimiento_auto="+idVehiculo+" AND Fecha_Mantenimiento BETWEEN date('now','start of month') AND date('now','start of month', '+1 month', '-1 day')", null, null, null,null);
+                limpiezasCursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"SUM(Total_Limpieza) as sumLimpiezas"},"Limpieza_auto="+idVehiculo+" AND Fecha_Limpieza BETWEEN date('now','start of month') AND date('now','start of month', '+1 month', '-1 day')", null, null, null,null);
+                ingresosCursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"SUM(Total_Ingreso) as sumIngresos"},"Ingreso_auto="+idVehiculo+" AND Fecha_Ingreso BETWEEN date('now','start of month') AND date('now','start of month', '+1 month', '-1 day')", null, null, null,null);
             }else{
-                // For i ≥ 0 the bucket runs from the start of the month i+1 months back to the
-                // start of the month i months back. The same window is applied to all five tables
+                // For i ≥ 0 the bucket is the whole month i+1 months back, through its last day. The same window is applied to all five tables
                 // so the series line up slot by slot.
-                repostaCursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Total) as sumRepostajes"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
-                gastoCursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"SUM(Total_Gasto) as sumGastos"},"Gasto_auto="+idVehiculo+" AND Fecha_Gasto BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
-                mantenimientosCursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"SUM(Total_Mantenimiento) as sumMantenimientos"},"Mantenimiento_auto="+idVehiculo+" AND Fecha_Mantenimiento BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
-                limpiezasCursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"SUM(Total_Limpieza) as sumLimpiezas"},"Limpieza_auto="+idVehiculo+" AND Fecha_Limpieza BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
-                ingresosCursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"SUM(Total_Ingreso) as sumIngresos"},"Ingreso_auto="+idVehiculo+" AND Fecha_Ingreso BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month')", null, null, null,null);
+                repostaCursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Total) as sumRepostajes"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month', '-1 day')", null, null, null,null);
+                gastoCursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"SUM(Total_Gasto) as sumGastos"},"Gasto_auto="+idVehiculo+" AND Fecha_Gasto BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month', '-1 day')", null, null, null,null);
+                mantenimientosCursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"SUM(Total_Mantenimiento) as sumMantenimientos"},"Mantenimiento_auto="+idVehiculo+" AND Fecha_Mantenimiento BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month', '-1 day')", null, null, null,null);
+                limpiezasCursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"SUM(Total_Limpieza) as sumLimpiezas"},"Limpieza_auto="+idVehiculo+" AND Fecha_Limpieza BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month', '-1 day')", null, null, null,null);
+                ingresosCursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"SUM(Total_Ingreso) as sumIngresos"},"Ingreso_auto="+idVehiculo+" AND Fecha_Ingreso BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '-"+(i)+" month', '-1 day')", null, null, null,null);
             }
 
             repostaCursor.moveToFirst();
