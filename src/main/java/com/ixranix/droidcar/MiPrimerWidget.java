@@ -26,7 +26,7 @@ import com.seldavio.main.MainActivity;
 public class MiPrimerWidget extends AppWidgetProvider
 {
 
-    public static final String ID_COL = "col_id", ROW_ID = "row";
+    public static final String ID_COL = "pos_vp", ROW_ID = "row";
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {

@@ -25,7 +25,7 @@ import com.ixranix.droidcar.R;
  * Screen that adds a company by name only.
  */
 public class NewPartesCompanias extends BaseThemeActivity {
-    private static final String EXTRA_NAME_KEY = null;
+    private static final String EXTRA_NAME_KEY = "value_id";
     EditText DesParteGaso;
     Button aceptarGaso;
     private long rowAGs;

@@ -55,7 +55,7 @@ public class EditGasolinera extends BaseThemeActivity implements
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
 
-    private static final String PUBLIC_STATIC_STRING_IDENTIFIER = null;
+    private static final String PUBLIC_STATIC_STRING_IDENTIFIER = "value_id";
     private static final int STATIC_INTEGER_VALUE = 0;
     private static final int STATIC_INTEGER_GPS = 1;
     public static final int REQUEST_CODE_PERMISSION_LOCATION = 10;

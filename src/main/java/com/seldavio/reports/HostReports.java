@@ -694,7 +694,7 @@ public class HostReports extends BaseThemeActivity
                         "com.seldavio.utils.GenericFileProvider",
                         file);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("application/pdf");
+        sendIntent.setType("text/csv");
         sendIntent.putExtra(Intent.EXTRA_EMAIL  , new String[]{""});
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
         sendIntent.putExtra(Intent.EXTRA_TEXT   , "");
