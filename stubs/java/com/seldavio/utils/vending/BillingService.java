@@ -1,9 +1,11 @@
 /*
- * STAND-IN (stubs/, not app code): this file stands in for the app store's in-app billing service,
- * which this build cannot reach. It is kept plain on purpose: it owns nothing and refuses every
- * purchase, so the Pro state read through it is always unpaid. Nothing in main code, a setting, a
- * date or a start changes that. Only test code may mark a product as owned, through the
- * package-private {@link BillingService#owned} set (tests must clear it again).
+ * Stand-in for the app store's in-app billing service (the store cannot be reached from this build).
+ * Used by MyApplication (is "Pro" owned?) and the Pro screen (buy). The store is not rebuilt: this
+ * stand-in owns nothing and refuses every purchase, so the Pro state read through it is always
+ * unpaid; no main code, setting, date or start changes that. Only test code may mark a product as
+ * owned, through the package-private {@link BillingService#owned} set (tests must clear it again).
+ */
+package-private {@link BillingService#owned} set (tests must clear it again).
  */
 package com.seldavio.utils.vending;
 
