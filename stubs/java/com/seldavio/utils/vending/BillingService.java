@@ -5,8 +5,6 @@
  * unpaid; no main code, setting, date or start changes that. Only test code may mark a product as
  * owned, through the package-private {@link BillingService#owned} set (tests must clear it again).
  */
-package-private {@link BillingService#owned} set (tests must clear it again).
- */
 package com.seldavio.utils.vending;
 
 import android.app.Activity;
