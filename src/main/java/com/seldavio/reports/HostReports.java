@@ -244,7 +244,7 @@ public class HostReports extends BaseThemeActivity
 
             // The custom view exists only after build(), so the picker is looked up here. The
             // onPositive callback reads the field later.
-            numberPicker =  dialogGraph.findViewById(R.id.numberPicker);
+            numberPicker = (NumberPicker) dialogGraph.findViewById(R.id.numberPicker);
             // The picker covers 2 to 15. It starts at the stored value, or 5 when nothing is
             // stored.
             numberPicker.setMaxValue(15);
