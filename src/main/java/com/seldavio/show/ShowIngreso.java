@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images.Media;
@@ -218,7 +219,7 @@ public class ShowIngreso extends BaseThemeActivity implements View.OnClickListen
             // sharing then stops to ask for permission.
             final Bitmap returnBtm = takeScreenShot();
             int permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 || permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 ContentValues values = new ContentValues();

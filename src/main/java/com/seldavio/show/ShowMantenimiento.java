@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -247,7 +248,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		// The capture is taken before the permission check. When permission is missing, it is
 		// discarded and nothing is shared on this tap.
 		Bitmap bitm = takeScreenShot();
-		if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
 				.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// When no rationale is reported, an explanation is shown first and the permission is
 			// requested only if the user presses OK.
