@@ -36,16 +36,8 @@ public class CancelAllAlarms {
 
         for (VehiculoModel vehiculoModel : VehiculoModel.list(context)) {
 
-            // The query below goes through the static BDAuto.nBD, so dbProvider must run first. If
-            // dbProvider fails, the error is only printed and the loop carries on.
             BDAuto bdAuto = new BDAuto(context.getApplicationContext());
             long id_vehiculo = new Long(vehiculoModel.get_id());
-
-            try {
-                bdAuto.dbProvider();
-            } catch (Exception e){
-                e.printStackTrace();
-            }
 
 
             int activo = 1;
@@ -63,6 +55,15 @@ public class CancelAllAlarms {
 
             if (ConsumoModel.count(context, id_vehiculo) >= 1){
                 ODOMETROACTUAL = ConsumoModel.last(context, id_vehiculo);
+            }
+
+            // The query below goes through the static BDAuto.nBD, so dbProvider must run first,
+            // and after the ConsumoModel calls above, which close the handle they leave there. If
+            // dbProvider fails, the error is only printed and the loop carries on.
+            try {
+                bdAuto.dbProvider();
+            } catch (Exception e){
+                e.printStackTrace();
             }
 
 
