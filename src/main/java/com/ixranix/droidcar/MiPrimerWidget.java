@@ -156,6 +156,7 @@ public class MiPrimerWidget extends AppWidgetProvider
             remoteViews.setOnClickPendingIntent(R.id.ivWidget3, intent3);
             remoteViews.setOnClickPendingIntent(R.id.ivWidgetCar, intent7);
             remoteViews.setOnClickPendingIntent(R.id.ivWidget6, intent6);
+            remoteViews.setOnClickPendingIntent(R.id.ivWidget5, intent5);
 
             remoteViews.setTextViewText(R.id.tvNameWidget, cName.toUpperCase());
             remoteViews.setTextViewText(R.id.tvModelWidget, cBrand.toUpperCase());
@@ -168,6 +169,7 @@ public class MiPrimerWidget extends AppWidgetProvider
             Intent iAdd3 = new Intent(context, NewLimpieza.class);
             Intent iAdd7 = new Intent(context, MainActivity.class);
             Intent iAdd6 = new Intent(context, NewIngreso.class);
+            Intent iAdd5 = new Intent(context, NewRecordatorio.class);
 
             // These match the live ones by activity and request code, so getActivity returns the
             // PendingIntents already attached. cancel() below then makes taps on the old buttons
@@ -178,6 +180,7 @@ public class MiPrimerWidget extends AppWidgetProvider
             PendingIntent intent3 = PendingIntent.getActivity(context, idWidget, iAdd3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             PendingIntent intent7 = PendingIntent.getActivity(context, idWidget, iAdd7, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             PendingIntent intent6 = PendingIntent.getActivity(context, idWidget, iAdd6, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent intent5 = PendingIntent.getActivity(context, idWidget, iAdd5, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             intent1.cancel();
             intent2.cancel();
@@ -185,6 +188,7 @@ public class MiPrimerWidget extends AppWidgetProvider
             intent3.cancel();
             intent7.cancel();
             intent6.cancel();
+            intent5.cancel();
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
             remoteViews.setOnClickPendingIntent(R.id.ivWidget1, intent1);
@@ -193,6 +197,7 @@ public class MiPrimerWidget extends AppWidgetProvider
             remoteViews.setOnClickPendingIntent(R.id.ivWidget3, intent3);
             remoteViews.setOnClickPendingIntent(R.id.ivWidgetCar, intent7);
             remoteViews.setOnClickPendingIntent(R.id.ivWidget6, intent6);
+            remoteViews.setOnClickPendingIntent(R.id.ivWidget5, intent5);
 
 
             String name = context.getResources().getString(R.string.texto_vehiculo);
