@@ -14,7 +14,7 @@ import java.util.zip.*;
  * Build step run by maven-antrun-plugin in generate-sources (args: basedir, build dir, framework-res.apk).
  * Unpacks the AARs and the apklib that maven-dependency-plugin copied to target/aars, jetifies the ones built on the
  * support library, puts their classes into target/classes, adds the apklib's Java sources, and runs Debian's aapt over
- * the app's, the stubs' and the libraries' res: R classes to target/generated-sources/r and the binary resources to
+ * the app's, the stubs' and the libraries' res and assets: R classes to target/generated-sources/r and the binary resources to
  * target/resources.ap_, with the config Robolectric reads to use them.
  */
 public class AarStep {
@@ -68,6 +68,7 @@ public class AarStep {
                 }
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
+            if (Files.isDirectory(dir.resolve("assets"))) copyTree(dir.resolve("assets"), target.resolve("assets"));
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
         }
@@ -79,6 +80,7 @@ public class AarStep {
             if (Files.isDirectory(res)) Collections.addAll(cmd, "-S", res.toString());
         }
         for (Path res : resDirs) Collections.addAll(cmd, "-S", res.toString());
+        if (Files.isDirectory(target.resolve("assets"))) Collections.addAll(cmd, "-A", target.resolve("assets").toString());
         Collections.addAll(cmd, "--extra-packages", String.join(":", packages), "-I", frameworkRes.toString(),
                 "-F", target.resolve("resources.ap_").toString());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
@@ -88,6 +90,17 @@ public class AarStep {
         Files.writeString(config, "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_custom_package=com.ixranix.droidcar\n");
+    }
+
+    /** The libraries' assets (the icon fonts among them) go into one folder for aapt's -A. */
+    static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> s = Files.walk(from)) {
+            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Path o = to.resolve(from.relativize(f).toString());
+                Files.createDirectories(o.getParent());
+                Files.copy(f, o, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     static String stem(Path p) {
