@@ -1,0 +1,132 @@
+package com.ixranix.droidcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.seldavio.navigationdrawer.Faq;
+import com.seldavio.navigationdrawer.Feedback;
+import com.seldavio.navigationdrawer.PrefUnidades;
+import com.seldavio.navigationdrawer.Pro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** The start (intro), the help items of its drawer, settings, about and the Pro screen. */
+@RunWith(RobolectricTestRunner.class)
+public class IntroJobsTest {
+
+    private intro start() {
+        intro i = Robolectric.buildActivity(intro.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return i;
+    }
+
+    /** Taps a drawer item as the drawer library hands it to intro's listener. */
+    private Intent tap(intro i, long identifier) throws Exception {
+        Field f = intro.class.getDeclaredField("result");
+        f.setAccessible(true);
+        Drawer.OnDrawerItemClickListener l = ((Drawer) f.get(i)).getOnDrawerItemClickListener();
+        l.onItemClick(null, 0, new SecondaryDrawerItem().withIdentifier(identifier));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(i).getNextStartedActivity();
+    }
+
+    @Test
+    public void startShowsTheNewAppNoticeOncePerVersionAndAsksForNotifications() {
+        intro first = start();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(first.getString(R.string.alert_title), shadowOf(notice).getTitle().toString());
+        assertTrue(java.util.Arrays.asList(shadowOf(first).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.POST_NOTIFICATIONS));
+
+        start();
+        assertEquals(notice, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void ratingPromptShowsOnceItsConditionsHold() {
+        // android-rate counts launches and days since install; intro asks for 3 of each.
+        RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
+                .putLong("android_rate_install_date", System.currentTimeMillis() - 4 * 86400000L)
+                .putInt("android_rate_launch_times", 3).commit();
+        intro i = start();
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        assertNotSame(i.getString(R.string.alert_title), shadowOf((AlertDialog) latest).getTitle().toString());
+        assertTrue(latest.isShowing());
+    }
+
+    @Test
+    public void helpItemsOpenFaqFeedbackAndTheirEmails() throws Exception {
+        intro i = start();
+        assertEquals(Faq.class.getName(), tap(i, 2001).getComponent().getClassName());
+        Robolectric.buildActivity(Faq.class).setup();
+        assertEquals(Feedback.class.getName(), tap(i, 2003).getComponent().getClassName());
+
+        Intent ask = tap(i, 2002).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(i.getString(R.string.texto_hacer_pregunta), ask.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(ask.getStringExtra(Intent.EXTRA_TEXT).contains(intro.info_app));
+        Intent error = tap(i, 2004).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(i.getString(R.string.accion_error), error.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        Intent share = tap(i, 2005).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(i.getString(R.string.mensaje_compartir), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_VIEW, tap(i, 2006).getAction());
+
+        tap(i, 13);
+        MaterialDialog translate = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((Button) translate.getCustomView().findViewById(R.id.btnUS)).performClick();
+        Intent mail = shadowOf(i).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Translate"));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        intro i = start();
+        tap(i, 10);
+        String version = ((TextView) i.findViewById(R.id.tvVersionApp)).getText().toString();
+        assertTrue(version, version.contains(intro.info_app));
+    }
+
+    @Test
+    public void settingsStoreTheChosenUnits() throws Exception {
+        Intent settings = tap(start(), 7);
+        assertEquals(PrefUnidades.class.getName(), settings.getComponent().getClassName());
+        PrefUnidades p = Robolectric.buildActivity(PrefUnidades.class, settings).setup().get();
+        PreferenceFragment f = (PreferenceFragment) p.getFragmentManager().findFragmentById(R.id.flPrefUnidades);
+        ((ListPreference) f.findPreference("list_preference2")).setValue("€/EUR");
+        assertEquals("€/EUR", android.preference.PreferenceManager.getDefaultSharedPreferences(p)
+                .getString("list_preference2", null));
+    }
+
+    @Test
+    public void buyingProIsRefusedAndTheStateStaysUnpaid() throws Exception {
+        Intent pro = tap(start(), 11);
+        Pro screen = Robolectric.buildActivity(Pro.class, pro).setup().get();
+        screen.findViewById(R.id.btnComprarPro).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MyApplication.getInstance(screen).getState());
+        assertEquals(screen.getString(R.string.pro_estado_gratis),
+                ((TextView) screen.findViewById(R.id.tvEstadoPro)).getText().toString());
+    }
+}
