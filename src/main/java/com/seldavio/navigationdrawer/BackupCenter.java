@@ -777,7 +777,6 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
             File LocalBackupName = new File(pathLocalBackup, SelectedCopy);
 
             try {
-                LocalBackupName.createNewFile();
                 // By the parameter order of this class's copyFile, the backup file is the source
                 // and the app database file is overwritten.
                 copyFile(pathInternalDB, LocalBackupName);
