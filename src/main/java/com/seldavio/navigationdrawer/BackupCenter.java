@@ -34,6 +34,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.dropbox.core.android.Auth;
+import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.v2.users.FullAccount;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -304,12 +305,14 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
             swEnableDropbox.setChecked(true);
 
         } else {
-            // This is non-null only after a Dropbox authentication flow started by the switch has
+            // This is non-null after a Dropbox authentication flow started by the switch has
             // returned to this activity. Storing it lets later launches take the preference branch
-            // above.
+            // above; the SDK keeps the answer, so it is dropped once taken, or an unlinked account
+            // would come back on the next resume.
             String accessToken1 = Auth.getOAuth2Token();
             if (accessToken1 != null) {
                 ACCESS_TOKEN = accessToken1;
+                AuthActivity.result = null;
 
                 //store accessToken in SharedPreferences
                 SharedPreference.edit().putString("dropbox_seldavio", accessToken1).apply();
