@@ -6,12 +6,13 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
 import com.ixranix.droidcar.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -43,25 +44,19 @@ public class DownloadTaskDropbox extends AsyncTask {
             }
             @Override
             protected Object doInBackground(Object[] objects) {
-                // Opening the output stream truncates the existing database file before any byte
-                // is downloaded.
+                // Opening the output stream truncates the existing database file, so it is opened
+                // only after Dropbox has answered the download; a missing file leaves the database.
                 File file = new File(Environment.getDataDirectory() + "/data/com.ixranix.droidcar/databases/" + "Autos");
                 FileOutputStream outputStream = null;
                 try {
-
+                    DbxDownloader<FileMetadata> download = dbxClient.files().download(path);
                     outputStream = new FileOutputStream(file);
-                    try {
-
-                        dbxClient.files().download(path)
-                                .download(outputStream);
-                        return true;
-                    } catch (DbxException ex) {
-                        ex.printStackTrace();
-                    } catch (IOException ex) {
-                        ex.printStackTrace();
-                    }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
+                    download.download(outputStream);
+                    return true;
+                } catch (DbxException ex) {
+                    ex.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
                 return false;
             }
