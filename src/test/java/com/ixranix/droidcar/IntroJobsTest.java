@@ -2,7 +2,6 @@ package com.ixranix.droidcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +65,16 @@ public class IntroJobsTest {
 
     @Test
     public void ratingPromptShowsOnceItsConditionsHold() {
+        // The new-app notice was seen already; no rating prompt on a first launch.
+        RuntimeEnvironment.getApplication().getSharedPreferences("myapp2", 0).edit().putInt("version_number2", 1).commit();
+        start();
+        assertEquals(null, ShadowDialog.getLatestDialog());
         // android-rate counts launches and days since install; intro asks for 3 of each.
         RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
                 .putLong("android_rate_install_date", System.currentTimeMillis() - 4 * 86400000L)
                 .putInt("android_rate_launch_times", 3).commit();
-        intro i = start();
-        android.app.Dialog latest = ShadowDialog.getLatestDialog();
-        assertNotSame(i.getString(R.string.alert_title), shadowOf((AlertDialog) latest).getTitle().toString());
-        assertTrue(latest.isShowing());
+        start();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
