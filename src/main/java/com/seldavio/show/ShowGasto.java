@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images.Media;
@@ -198,7 +199,9 @@ public class ShowGasto extends BaseThemeActivity implements View.OnClickListener
         if (item.getItemId() == R.id.share) {
             final Bitmap returnBtm = takeScreenShot();
             int permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            // From Android 13 the storage permission is never granted, and the media store takes
+            // the image without it.
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 ContentValues values = new ContentValues();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -219,7 +220,9 @@ public class ShowLimpieza extends BaseThemeActivity implements View.OnClickListe
 		}
 		if (item.getItemId() == R.id.share) {
 			Bitmap bitm = takeScreenShot();
-			if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
+			// From Android 13 the storage permission is never granted, and the media store takes
+			// the image without it.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
 					.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(ShowLimpieza.this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
