@@ -14,7 +14,7 @@ import java.util.zip.*;
  * Build step run by maven-antrun-plugin in generate-sources (args: basedir, build dir, framework-res.apk).
  * Unpacks the AARs and the apklib that maven-dependency-plugin copied to target/aars, jetifies the ones built on the
  * support library, puts their classes into target/classes, adds the apklib's Java sources, and runs Debian's aapt over
- * the app's, the stubs' and the libraries' res: R classes to target/generated-sources/r and the binary resources to
+ * the app's, the stubs' and the libraries' res (and the libraries' assets): R classes to target/generated-sources/r and the binary resources to
  * target/resources.ap_, with the config Robolectric reads to use them.
  */
 public class AarStep {
@@ -42,6 +42,7 @@ public class AarStep {
                     true, null).transform2(jetify, true, false);
         }
         List<Path> resDirs = new ArrayList<>();
+        List<Path> assetDirs = new ArrayList<>();
         List<String> packages = new ArrayList<>();
         for (Path lib : libs) {
             String name = lib.getFileName().toString();
@@ -68,6 +69,7 @@ public class AarStep {
                 }
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
+            if (Files.isDirectory(dir.resolve("assets"))) assetDirs.add(dir.resolve("assets"));
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
         }
@@ -79,6 +81,8 @@ public class AarStep {
             if (Files.isDirectory(res)) Collections.addAll(cmd, "-S", res.toString());
         }
         for (Path res : resDirs) Collections.addAll(cmd, "-S", res.toString());
+        // Library assets (betterpickers' number picker loads its fonts from them)
+        for (Path assets : assetDirs) Collections.addAll(cmd, "-A", assets.toString());
         Collections.addAll(cmd, "--extra-packages", String.join(":", packages), "-I", frameworkRes.toString(),
                 "-F", target.resolve("resources.ap_").toString());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
