@@ -4,10 +4,12 @@ import static com.seldavio.add.RecordSteps.activateReminder;
 import static com.seldavio.add.RecordSteps.clickRow;
 import static com.seldavio.add.RecordSteps.ctx;
 import static com.seldavio.add.RecordSteps.dialog;
+import static com.seldavio.add.RecordSteps.keyIn;
 import static com.seldavio.add.RecordSteps.lastId;
 import static com.seldavio.add.RecordSteps.next;
 import static com.seldavio.add.RecordSteps.openVehicle;
 import static com.seldavio.add.RecordSteps.pick;
+import static com.seldavio.add.RecordSteps.pickDate;
 import static com.seldavio.add.RecordSteps.press;
 import static com.seldavio.add.RecordSteps.returnResult;
 import static com.seldavio.add.RecordSteps.saveVehicle;
@@ -45,8 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
-
 /** Cleaning (JOBS.md G): list, record, view, edit, delete and share, and what saving does to the service's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CleaningJobsTest {
@@ -59,8 +59,8 @@ public class CleaningJobsTest {
         MainActivity vehicle = openVehicle(saveVehicle());
         vehicle.findViewById(R.id.fabLimpieza).performClick();
         NewLimpieza form = next(vehicle, NewLimpieza.class);
-        form.onDialogNumberSet(0, null, 0, false, new BigDecimal("18"));
-        form.onDialogNumberSet(1, null, 0, false, new BigDecimal("12500"));
+        keyIn(form, R.id.etTotalL, "18");
+        keyIn(form, R.id.etKilometrajeLimpieza, "12500");
 
         form.findViewById(R.id.etServicioL).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -124,7 +124,7 @@ public class CleaningJobsTest {
         pick(dialog(), waxing);
         form.findViewById(R.id.etPlaceLimpieza).performClick();
         pick(dialog(), wash.get_id());
-        form.onDialogNumberSet(0, null, 0, false, new BigDecimal("12"));
+        keyIn(form, R.id.etTotalL, "12");
         shadowOf(form).clickMenuItem(R.id.ok);
 
         Intent again = shadowOf(form).peekNextStartedActivity();
@@ -206,9 +206,9 @@ public class CleaningJobsTest {
     private static void record(MainActivity vehicle, long service, int year, int month, int day, String odometer) {
         vehicle.findViewById(R.id.fabLimpieza).performClick();
         NewLimpieza form = next(vehicle, NewLimpieza.class);
-        form.onDateSet(null, year, month, day);
-        form.onDialogNumberSet(0, null, 0, false, new BigDecimal("15"));
-        form.onDialogNumberSet(1, null, 0, false, new BigDecimal(odometer));
+        pickDate(form, R.id.etFechaL, year, month, day);
+        keyIn(form, R.id.etTotalL, "15");
+        keyIn(form, R.id.etKilometrajeLimpieza, odometer);
         form.findViewById(R.id.etServicioL).performClick();
         pick(dialog(), service);
         shadowOf(form).clickMenuItem(R.id.ok);

@@ -4,10 +4,12 @@ import static com.seldavio.add.RecordSteps.activateReminder;
 import static com.seldavio.add.RecordSteps.ctx;
 import static com.seldavio.add.RecordSteps.clickRow;
 import static com.seldavio.add.RecordSteps.dialog;
+import static com.seldavio.add.RecordSteps.keyIn;
 import static com.seldavio.add.RecordSteps.lastId;
 import static com.seldavio.add.RecordSteps.next;
 import static com.seldavio.add.RecordSteps.openVehicle;
 import static com.seldavio.add.RecordSteps.pick;
+import static com.seldavio.add.RecordSteps.pickDate;
 import static com.seldavio.add.RecordSteps.press;
 import static com.seldavio.add.RecordSteps.returnResult;
 import static com.seldavio.add.RecordSteps.saveVehicle;
@@ -41,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
-
 /** Expenses (JOBS.md D): list, record, view, edit, delete and share, and what saving does to the type's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesJobsTest {
@@ -52,8 +52,8 @@ public class ExpensesJobsTest {
         MainActivity vehicle = openVehicle(saveVehicle());
         vehicle.findViewById(R.id.fabGasto).performClick();
         NewGasto form = next(vehicle, NewGasto.class);
-        form.onDialogNumberSet(0, null, 0, false, new BigDecimal("45.50"));
-        form.onDialogNumberSet(1, null, 0, false, new BigDecimal("12000"));
+        keyIn(form, R.id.etTotalG, "45.50");
+        keyIn(form, R.id.etKilometrajeGasto, "12000");
 
         form.findViewById(R.id.etTipoGx).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
@@ -110,7 +110,7 @@ public class ExpensesJobsTest {
         pick(dialog(), tolls);
         form.findViewById(R.id.etPlaceGasto).performClick();
         pick(dialog(), shop.get_id());
-        form.onDialogNumberSet(0, null, 0, false, new BigDecimal("12"));
+        keyIn(form, R.id.etTotalG, "12");
         shadowOf(form).clickMenuItem(R.id.ok);
 
         Intent again = shadowOf(form).peekNextStartedActivity();
@@ -192,9 +192,9 @@ public class ExpensesJobsTest {
     private static void record(MainActivity vehicle, long type, int year, int month, int day, String odometer) {
         vehicle.findViewById(R.id.fabGasto).performClick();
         NewGasto form = next(vehicle, NewGasto.class);
-        form.onDateSet(null, year, month, day);
-        form.onDialogNumberSet(0, null, 0, false, new BigDecimal("20"));
-        form.onDialogNumberSet(1, null, 0, false, new BigDecimal(odometer));
+        pickDate(form, R.id.etFechaG, year, month, day);
+        keyIn(form, R.id.etTotalG, "20");
+        keyIn(form, R.id.etKilometrajeGasto, odometer);
         form.findViewById(R.id.etTipoGx).performClick();
         pick(dialog(), type);
         shadowOf(form).clickMenuItem(R.id.ok);

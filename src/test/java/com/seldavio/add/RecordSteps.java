@@ -16,10 +16,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.main.MainActivity;
@@ -31,6 +36,7 @@ import com.seldavio.model.provider.VehicleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -145,6 +151,38 @@ final class RecordSteps {
     static AlertDialog dialog() {
         idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Taps a number field of {@code form} and types {@code number} on the number picker it opens, key by key. */
+    static void keyIn(Activity form, int field, String number) {
+        form.findViewById(field).performClick();
+        idle();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char key : number.toCharArray()) {
+            key(picker, String.valueOf(key)).performClick();
+        }
+        picker.findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        idle();
+    }
+
+    private static View key(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = key(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the date field of {@code form}, picks a day (month 0-11) on the calendar it opens and presses done. */
+    static void pickDate(FragmentActivity form, int field, int year, int month, int day) {
+        form.findViewById(field).performClick();
+        idle();
+        CalendarDatePickerDialogFragment calendar = (CalendarDatePickerDialogFragment)
+                form.getSupportFragmentManager().findFragmentByTag("fragment_date_picker_name");
+        calendar.onDayOfMonthSelected(year, month, day);
+        calendar.getDialog().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        idle();
     }
 
     /** Presses a button of the dialog on screen. */
