@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -21,6 +22,11 @@ import com.seldavio.navigationdrawer.Faq;
 import com.seldavio.navigationdrawer.Feedback;
 import com.seldavio.navigationdrawer.PrefUnidades;
 import com.seldavio.navigationdrawer.Pro;
+import com.seldavio.model.IngresoModel;
+import com.seldavio.model.VehiculoModel;
+import com.seldavio.model.provider.IngresoProvider;
+import com.seldavio.model.provider.VehicleProvider;
+import com.seldavio.show.ShowIngreso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,8 +122,17 @@ public class IntroJobsTest {
         PrefUnidades p = Robolectric.buildActivity(PrefUnidades.class, settings).setup().get();
         PreferenceFragment f = (PreferenceFragment) p.getFragmentManager().findFragmentById(R.id.flPrefUnidades);
         ((ListPreference) f.findPreference("list_preference2")).setValue("€/EUR");
-        assertEquals("€/EUR", android.preference.PreferenceManager.getDefaultSharedPreferences(p)
-                .getString("list_preference2", null));
+        ((ListPreference) f.findPreference("list_preference6")).setValue("2");
+
+        // A detail screen shows the chosen currency and decimals.
+        VehiculoModel v = new VehiculoModel("Car", "M", "B", "P", "L", "km", "km/L", "", 0, 0, 2020, 1, 0, 0, 1, new byte[0], 0);
+        v.save(p, v, ContentUris.withAppendedId(VehicleProvider.CONTENT_URI, 0));
+        IngresoModel income = new IngresoModel("2024-05-07", 12.5, 100, 0, "Ride", 1, 0, 0);
+        income.save(p, income, ContentUris.withAppendedId(IngresoProvider.CONTENT_URI, 0));
+        ShowIngreso show = Robolectric.buildActivity(ShowIngreso.class, new Intent(p, ShowIngreso.class)
+                .putExtra("id_key", 1L).putExtra("row", 1L)).setup().get();
+        assertEquals("€/EUR", ((TextView) show.findViewById(R.id.tvCtsSI)).getText().toString());
+        assertEquals("12.50", ((TextView) show.findViewById(R.id.tvCostSI)).getText().toString());
     }
 
     @Test
