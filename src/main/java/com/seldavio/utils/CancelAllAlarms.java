@@ -36,9 +36,10 @@ public class CancelAllAlarms {
 
         for (VehiculoModel vehiculoModel : VehiculoModel.list(context)) {
 
+            // The query below goes through the static BDAuto.nBD, so dbProvider must run first. If
+            // dbProvider fails, the error is only printed and the loop carries on.
             BDAuto bdAuto = new BDAuto(context.getApplicationContext());
             long id_vehiculo = new Long(vehiculoModel.get_id());
-
 
             int activo = 1;
             /** Fecha actual */
@@ -57,9 +58,7 @@ public class CancelAllAlarms {
                 ODOMETROACTUAL = ConsumoModel.last(context, id_vehiculo);
             }
 
-            // The query below goes through the static BDAuto.nBD, so dbProvider must run first,
-            // and after the ConsumoModel calls above, which close the handle they leave there. If
-            // dbProvider fails, the error is only printed and the loop carries on.
+            // Opened after the ConsumoModel calls, which point BDAuto.nBD at a helper they close.
             try {
                 bdAuto.dbProvider();
             } catch (Exception e){
