@@ -1,34 +1,43 @@
 package com.seldavio.add;
 
-import static com.seldavio.add.Hub.ctx;
-import static com.seldavio.add.Hub.forResult;
-import static com.seldavio.add.Hub.latest;
-import static com.seldavio.add.Hub.menu;
-import static com.seldavio.add.Hub.next;
-import static com.seldavio.add.Hub.press;
-import static com.seldavio.add.Hub.tap;
-import static com.seldavio.add.Hub.text;
-import static com.seldavio.add.Hub.title;
-import static com.seldavio.add.Hub.type;
+import static com.seldavio.add.RecordSteps.activateReminder;
+import static com.seldavio.add.RecordSteps.clickRow;
+import static com.seldavio.add.RecordSteps.ctx;
+import static com.seldavio.add.RecordSteps.dialog;
+import static com.seldavio.add.RecordSteps.keyIn;
+import static com.seldavio.add.RecordSteps.lastId;
+import static com.seldavio.add.RecordSteps.next;
+import static com.seldavio.add.RecordSteps.openVehicle;
+import static com.seldavio.add.RecordSteps.pick;
+import static com.seldavio.add.RecordSteps.pickDate;
+import static com.seldavio.add.RecordSteps.press;
+import static com.seldavio.add.RecordSteps.returnResult;
+import static com.seldavio.add.RecordSteps.saveVehicle;
+import static com.seldavio.add.RecordSteps.sharesAJpeg;
+import static com.seldavio.add.RecordSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
-import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
+import com.seldavio.model.GasolineraModel;
 import com.seldavio.model.MantenimientoModel;
 import com.seldavio.model.PartesMantenimientoModel;
 import com.seldavio.model.ReminderModel;
-import com.seldavio.model.provider.ReminderProvider;
+import com.seldavio.model.provider.MantenimientoProvider;
+import com.seldavio.model.provider.PartesMantenimientoProvider;
 import com.seldavio.show.ShowMantenimiento;
 
 import org.junit.Test;
@@ -36,158 +45,185 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
-/** Maintenance (JOBS F), each from the vehicle screen's maintenance tab and its add button. */
+/** Maintenance (JOBS.md F): list, record, view, edit, delete and share, and what saving does to the service's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceJobsTest {
 
-    private static NewMantenimiento form(MainActivity main) {
-        main.findViewById(R.id.fabMantenimiento).performClick();
-        return next(main, NewMantenimiento.class);
-    }
-
-    private static void fill(NewMantenimiento form) {
-        type(form, R.id.etKilometrajeM, "45000");
-        type(form, R.id.etTotalM, "80");
-        form.onDateSet(null, 2024, Calendar.MAY, 1);
-    }
-
-    /** Records a corrective job of the first listed service; returns the vehicle screen the form goes back to. */
-    private static MainActivity maintenance(MainActivity main) {
-        NewMantenimiento form = form(main);
-        shadowOf(tap(form, R.id.etServicio)).clickOnItem(0);
-        ((RadioButton) form.findViewById(R.id.radio0)).setChecked(true);
-        fill(form);
-        menu(form, R.id.ok);
-        return next(form, MainActivity.class);
-    }
-
-    private static String cell(MainActivity main, int id) {
-        GridView list = main.findViewById(R.id.tvBdatos6);
-        View row = list.getAdapter().getView(0, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static ShowMantenimiento show(MainActivity main) {
-        GridView list = main.findViewById(R.id.tvBdatos6);
-        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
-        return next(main, ShowMantenimiento.class);
-    }
-
-    /** Switches on this vehicle's reminder of the service, as the reminders screen does. */
-    private static ReminderModel remind(MainActivity main, int service) {
-        ReminderModel r = ReminderModel.showWithPartId(ctx(), service, 1, main.getIntent().getLongExtra("row", 0));
-        r.setActivo(1);
-        r.save(ctx(), r, ContentUris.withAppendedId(ReminderProvider.CONTENT_URI, r.get_id()));
-        return r;
-    }
-
     @Test
-    public void recordMaintenanceAtANewWorkshopMovesTheServicesReminderOn() {
-        MainActivity main = Hub.vehicleScreen();
-        PartesMantenimientoModel oil = PartesMantenimientoModel.list(ctx()).get(0);
-        ReminderModel reminder = remind(main, oil.get_id());
-        NewMantenimiento form = form(main);
-        shadowOf(tap(form, R.id.etServicio)).clickOnItem(0);
-        assertEquals(oil.getNombre(), text(form, R.id.etServicio));
-        press(tap(form, R.id.etTaller), DialogInterface.BUTTON_NEGATIVE);
-        forResult(form, NewGasolinera.class, workshop -> {
-            type(workshop, R.id.etNomGasolinera, "Garage");
-            menu(workshop, R.id.ok);
-        });
+    public void recordMaintenanceAtANewWorkshopAndSeeItListed() {
+        MainActivity vehicle = openVehicle(saveVehicle());
+        vehicle.findViewById(R.id.fabMantenimiento).performClick();
+        NewMantenimiento form = next(vehicle, NewMantenimiento.class);
+        form.findViewById(R.id.etServicio).performClick();
+        pick(dialog(), partId("Oil change"));
+        assertEquals("Oil change", text(form, R.id.etServicio));
+        form.findViewById(R.id.etTaller).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        NewGasolinera workshop = next(form, NewGasolinera.class);
+        ((EditText) workshop.findViewById(R.id.etNomGasolinera)).setText("Garage");
+        shadowOf(workshop).clickMenuItem(R.id.ok);
+        returnResult(form, workshop);
         assertEquals("Garage", text(form, R.id.etTaller));
         ((RadioButton) form.findViewById(R.id.radio1)).setChecked(true);
-        fill(form);
-        menu(form, R.id.ok);
+        keyIn(form, R.id.etKilometrajeM, "45000");
+        keyIn(form, R.id.etTotalM, "80");
+        ((EditText) form.findViewById(R.id.etDescripcionM)).setText("5W-30");
+        shadowOf(form).clickMenuItem(R.id.ok);
         assertEquals(ctx().getString(R.string.mensaje_mantenimiento_añadido), ShadowToast.getTextOfLatestToast());
-        main = next(form, MainActivity.class);
 
-        assertEquals(oil.getNombre(), cell(main, R.id.mServicioN));
-        assertEquals(ctx().getString(R.string.texto_preventivo), cell(main, R.id.mTipoN));
-        assertEquals("Garage", cell(main, R.id.placeCeldaMante));
-        assertEquals("80.0", cell(main, R.id.mPrecioN));
-        assertEquals("45,000", cell(main, R.id.mKilometrajeN));
-        ReminderModel moved = ReminderModel.show(ctx(), reminder.get_id());
+        MainActivity back = next(form, MainActivity.class);
+        GridView list = back.findViewById(R.id.tvBdatos6);
+        ViewPager pager = back.findViewById(R.id.columnas);
+        assertEquals(back.getString(R.string.texto_mantenimientos), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertEquals(1, list.getCount());
+        MantenimientoModel saved = MantenimientoModel.show(ctx(), list.getItemIdAtPosition(0));
+        assertEquals(1, saved.getTipo());
+        assertEquals("5W-30", saved.getDescripcion());
+        assertEquals(1, GasolineraModel.show(ctx(), saved.getTaller()).getTaller());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Oil change", text(row, R.id.mServicioN));
+        assertEquals(ctx().getString(R.string.texto_preventivo), text(row, R.id.mTipoN));
+        assertEquals("Garage", text(row, R.id.placeCeldaMante));
+        assertEquals("80.0", text(row, R.id.mPrecioN));
+        assertEquals("45,000", text(row, R.id.mKilometrajeN));
+    }
+
+    @Test
+    public void savingMovesARepeatingServicesReminderOnAndEndsANewOneOff() {
+        long car = saveVehicle();
+        MainActivity vehicle = openVehicle(car);
+        long oil = partId("Oil change");
+        activateReminder(oil, 1, car);
+        record(vehicle, oil, "45000");
+        ReminderModel moved = ReminderModel.showWithPartId(ctx(), oil, 1, car);
         assertEquals(1, moved.getActivo());
         assertEquals("2025-05-01", moved.getFechaRecordatorio());
-        assertEquals(55000, moved.getKilometrajeRecordatorio(), 0.001);
-    }
+        assertEquals(55000, moved.getKilometrajeRecordatorio(), 0);
 
-    @Test
-    public void recordOfANewOneOffServiceEndsItsReminder() {
-        MainActivity main = Hub.vehicleScreen();
-        NewMantenimiento form = form(main);
-        press(tap(form, R.id.etServicio), DialogInterface.BUTTON_NEGATIVE);
-        forResult(form, NewPartesMantenimiento.class, service -> {
-            type(service, R.id.etDescripParteEdit, "Clutch");
-            service.findViewById(R.id.idSwitchMante).performClick();
-            type(service, R.id.etFechaManteParte, "2");
-            menu(service, R.id.ok);
-        });
+        vehicle.findViewById(R.id.fabMantenimiento).performClick();
+        NewMantenimiento form = next(vehicle, NewMantenimiento.class);
+        form.findViewById(R.id.etServicio).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        NewPartesMantenimiento service = next(form, NewPartesMantenimiento.class);
+        ((EditText) service.findViewById(R.id.etDescripParteEdit)).setText("Clutch");
+        service.findViewById(R.id.idSwitchMante).performClick();
+        keyIn(service, R.id.etFechaManteParte, "2");
+        shadowOf(service).clickMenuItem(R.id.ok);
+        returnResult(form, service);
         assertEquals("Clutch", text(form, R.id.etServicio));
-        PartesMantenimientoModel clutch = PartesMantenimientoModel.list(ctx()).get(PartesMantenimientoModel.list(ctx()).size() - 1);
-        assertEquals("Clutch", clutch.getNombre());
-        ReminderModel reminder = remind(main, clutch.get_id());
-        fill(form);
-        menu(form, R.id.ok);
+        long clutch = lastId(PartesMantenimientoProvider.CONTENT_URI);
+        activateReminder(clutch, 1, car);
+        keyIn(form, R.id.etKilometrajeM, "46000");
+        keyIn(form, R.id.etTotalM, "300");
+        shadowOf(form).clickMenuItem(R.id.ok);
 
-        assertEquals(0, ReminderModel.show(ctx(), reminder.get_id()).getActivo());
+        assertEquals(0, ReminderModel.showWithPartId(ctx(), clutch, 1, car).getActivo());
+        assertEquals("2025-05-01", ReminderModel.showWithPartId(ctx(), oil, 1, car).getFechaRecordatorio());
     }
 
     @Test
-    public void viewThenEditMaintenance() {
-        MainActivity main = maintenance(Hub.vehicleScreen());
-        String service = cell(main, R.id.mServicioN);
-        ShowMantenimiento show = show(main);
-        assertEquals(service, text(show, R.id.tvSerSM));
-        assertEquals(ctx().getString(R.string.texto_correctivo), text(show, R.id.tvTipoSM));
-        assertEquals("80.0", text(show, R.id.tvCostSM));
-        assertEquals("45,000", text(show, R.id.tvOdmSM));
-        assertEquals("1", text(show, R.id.tvNSM));
+    public void viewMaintenanceThenEditIt() {
+        long car = saveVehicle();
+        long id = saveMaintenance(car);
+        ShowMantenimiento view = openMaintenance(car, id);
+        assertEquals("01/05/2024", text(view, R.id.tvFecSM));
+        assertEquals("Brake pads", text(view, R.id.tvSerSM));
+        assertEquals(ctx().getString(R.string.texto_correctivo), text(view, R.id.tvTipoSM));
+        assertEquals("80.0", text(view, R.id.tvCostSM));
+        assertEquals("45,000", text(view, R.id.tvOdmSM));
+        assertEquals("Front axle", text(view, R.id.tvdesSM));
+        assertEquals("1", text(view, R.id.tvNSM));
 
-        show.findViewById(R.id.btEditMantenimiento).performClick();
-        NewMantenimiento form = next(show, NewMantenimiento.class);
+        view.findViewById(R.id.btEditMantenimiento).performClick();
+        NewMantenimiento form = next(view, NewMantenimiento.class);
         assertEquals("80.0", text(form, R.id.etTotalM));
-        assertEquals(service, text(form, R.id.etServicio));
-        type(form, R.id.etTotalM, "95");
-        menu(form, R.id.ok);
+        assertEquals("Brake pads", text(form, R.id.etServicio));
+        assertTrue(((RadioButton) form.findViewById(R.id.radio0)).isChecked());
+        keyIn(form, R.id.etTotalM, "95");
+        shadowOf(form).clickMenuItem(R.id.ok);
         assertEquals(ctx().getString(R.string.mensaje_mantenimiento_actualizado), ShadowToast.getTextOfLatestToast());
-        Intent back = shadowOf(form).getNextStartedActivity();
-        assertEquals(ShowMantenimiento.class.getName(), back.getComponent().getClassName());
-        long id = back.getLongExtra("id_key", 0);
-        assertEquals(95, MantenimientoModel.show(ctx(), id).getPrecio(), 0.001);
-        assertEquals(0, MantenimientoModel.show(ctx(), id).getTipo());
+
+        Intent again = shadowOf(form).peekNextStartedActivity();
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        view = next(form, ShowMantenimiento.class);
+        assertEquals("95.0", text(view, R.id.tvCostSM));
+        assertEquals(ctx().getString(R.string.texto_correctivo), text(view, R.id.tvTipoSM));
+        assertEquals("2024-05-01", MantenimientoModel.show(ctx(), id).getFecha());
     }
 
     @Test
-    public void deleteMaintenance() {
-        ShowMantenimiento show = show(maintenance(Hub.vehicleScreen()));
-        menu(show, R.id.delete);
-        assertEquals(ctx().getString(R.string.mensaje_borrar_mantenimiento), title(latest()));
-        press(latest(), DialogInterface.BUTTON_POSITIVE);
+    public void deleteAsksFirstThenReturnsToTheVehicleScreen() {
+        long car = saveVehicle();
+        ShowMantenimiento view = openMaintenance(car, saveMaintenance(car));
+        shadowOf(view).clickMenuItem(R.id.delete);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, count(car));
+        shadowOf(view).clickMenuItem(R.id.delete);
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ctx().getString(R.string.mensaje_mantenimiento_eliminado), ShadowToast.getTextOfLatestToast());
-        MainActivity main = next(show, MainActivity.class);
-        assertEquals(0, ((GridView) main.findViewById(R.id.tvBdatos6)).getCount());
+
+        assertEquals(0, count(car));
+        MainActivity back = next(view, MainActivity.class);
+        assertEquals(0, ((GridView) back.findViewById(R.id.tvBdatos6)).getCount());
     }
 
     @Test
-    public void shareMaintenanceAsAnImage() {
-        ShowMantenimiento show = show(maintenance(Hub.vehicleScreen()));
-        menu(show, R.id.share);
-        Intent chooser = shadowOf(show).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/jpeg", send.getType());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    public void shareSendsTheMaintenanceAsAJpegImage() {
+        long car = saveVehicle();
+        sharesAJpeg(openMaintenance(car, saveMaintenance(car)));
     }
 
     @Test
-    public void maintenanceWithoutAServiceIsRefused() {
-        NewMantenimiento form = form(Hub.vehicleScreen());
-        fill(form);
-        menu(form, R.id.ok);
-        assertEquals(ctx().getString(R.string.mensaje_error_faltan_datos), title(latest()));
-        assertNull(shadowOf(form).getNextStartedActivity());
+    public void anEmptyOdometerTotalOrServiceShowsTheMissingDataDialog() {
+        long car = saveVehicle();
+        MainActivity vehicle = openVehicle(car);
+        vehicle.findViewById(R.id.fabMantenimiento).performClick();
+        NewMantenimiento form = next(vehicle, NewMantenimiento.class);
+        int[] required = {R.id.etKilometrajeM, R.id.etTotalM, R.id.etServicio};
+        for (int empty : required) {
+            for (int field : required) {
+                ((EditText) form.findViewById(field)).setText(field == empty ? "" : "10");
+            }
+            shadowOf(form).clickMenuItem(R.id.ok);
+            assertEquals(ctx().getString(R.string.mensaje_error_faltan_datos), shadowOf(dialog()).getTitle().toString());
+            dialog().dismiss();
+            assertNull(shadowOf(form).getNextStartedActivity());
+        }
+        assertEquals(0, count(car));
+    }
+
+    /** Records a maintenance of this service on 1 May 2024 through the form. */
+    private static void record(MainActivity vehicle, long service, String odometer) {
+        vehicle.findViewById(R.id.fabMantenimiento).performClick();
+        NewMantenimiento form = next(vehicle, NewMantenimiento.class);
+        pickDate(form, R.id.etFechaM, 2024, 4, 1);
+        keyIn(form, R.id.etTotalM, "60");
+        keyIn(form, R.id.etKilometrajeM, odometer);
+        form.findViewById(R.id.etServicio).performClick();
+        pick(dialog(), service);
+        shadowOf(form).clickMenuItem(R.id.ok);
+        next(form, MainActivity.class);
+    }
+
+    private static ShowMantenimiento openMaintenance(long car, long id) {
+        MainActivity vehicle = openVehicle(car);
+        return clickRow(vehicle, (GridView) vehicle.findViewById(R.id.tvBdatos6), id, ShowMantenimiento.class);
+    }
+
+    private static long saveMaintenance(long car) {
+        MantenimientoModel m = new MantenimientoModel("2024-05-01", 45000, 80, 0, "Front axle", (int) partId("Brake pads"), 0, (int) car, 0);
+        m.save(ctx(), m, ContentUris.withAppendedId(MantenimientoProvider.CONTENT_URI, 0));
+        return lastId(MantenimientoProvider.CONTENT_URI);
+    }
+
+    private static long partId(String name) {
+        for (PartesMantenimientoModel p : PartesMantenimientoModel.list(ctx())) {
+            if (p.getNombre().equals(name)) return p.get_id();
+        }
+        throw new AssertionError(name);
+    }
+
+    private static int count(long car) {
+        return ((Double) MantenimientoModel.sumMantenimiento(ctx(), car).get("numero")).intValue();
     }
 }
