@@ -84,6 +84,7 @@ public class RefuelsJobsTest {
         View last = row(vehicle, 0);
         assertEquals("1,500", text(last, R.id.cKilometraje));
         assertEquals("500", text(last, R.id.cKilomet));
+        assertEquals("25.00", text(last, R.id.cGalones));
         assertEquals("20.000 km/L", text(last, R.id.cMPG));
         assertEquals("1.6", text(last, R.id.tvVol1));
         assertEquals("40.0", text(last, R.id.cPrecio));
@@ -106,7 +107,12 @@ public class RefuelsJobsTest {
     @Test
     public void viewAFill() {
         MainActivity vehicle = refuel(openVehicle(saveVehicle()), "1000", "40", "60", f -> pickDate(f, R.id.etFecha3, 2024, 2, 1));
-        vehicle = refuel(vehicle, "1500", "25", "40", f -> pickDate(f, R.id.etFecha3, 2024, 2, 10));
+        vehicle = refuel(vehicle, "1500", "25", "40", f -> {
+            pickDate(f, R.id.etFecha3, 2024, 2, 10);
+            ((RadioButton) f.findViewById(R.id.rutaCarretera)).setChecked(true);
+            ((RadioButton) f.findViewById(R.id.button_rapida)).setChecked(true);
+            ((RadioButton) f.findViewById(R.id.button_invierno)).setChecked(true);
+        });
 
         ShowConsumo view = open(vehicle, 0);
         assertEquals("10/03/2024", text(view, R.id.tvFecCon));
@@ -118,7 +124,9 @@ public class RefuelsJobsTest {
         assertEquals("20.000", text(view, R.id.tvMpgSC));
         assertEquals("km/L", text(view, R.id.tvESC));
         assertEquals("2", text(view, R.id.tvNc));
-        assertTrue(((RadioButton) view.findViewById(R.id.fullFuel)).isChecked());
+        for (int checked : new int[]{R.id.fullFuel, R.id.rutaCarretera, R.id.button_rapida, R.id.button_invierno}) {
+            assertTrue(((RadioButton) view.findViewById(checked)).isChecked());
+        }
     }
 
     @Test
