@@ -29,6 +29,8 @@ import com.seldavio.model.provider.VehicleProvider;
 import com.seldavio.show.ShowIngreso;
 
 import org.junit.Test;
+
+import hotchemi.android.rate.AppRate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +72,11 @@ public class IntroJobsTest {
     }
 
     @Test
-    public void ratingPromptShowsOnceItsConditionsHold() {
+    public void ratingPromptShowsOnceItsConditionsHold() throws Exception {
+        // android-rate keeps its first context in a process-wide singleton; this test's app is a new one.
+        Field singleton = AppRate.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         // The new-app notice was seen already; no rating prompt on a first launch.
         RuntimeEnvironment.getApplication().getSharedPreferences("myapp2", 0).edit().putInt("version_number2", 1).commit();
         start();
