@@ -41,13 +41,6 @@ public class CancelAllAlarms {
             BDAuto bdAuto = new BDAuto(context.getApplicationContext());
             long id_vehiculo = new Long(vehiculoModel.get_id());
 
-            try {
-                bdAuto.dbProvider();
-            } catch (Exception e){
-                e.printStackTrace();
-            }
-
-
             int activo = 1;
             /** Fecha actual */
             Date date = new Date();
@@ -63,6 +56,13 @@ public class CancelAllAlarms {
 
             if (ConsumoModel.count(context, id_vehiculo) >= 1){
                 ODOMETROACTUAL = ConsumoModel.last(context, id_vehiculo);
+            }
+
+            // Opened after the ConsumoModel calls, which point BDAuto.nBD at a helper they close.
+            try {
+                bdAuto.dbProvider();
+            } catch (Exception e){
+                e.printStackTrace();
             }
 
 
