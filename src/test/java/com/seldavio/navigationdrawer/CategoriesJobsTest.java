@@ -172,7 +172,9 @@ public class CategoriesJobsTest {
             assertEquals(ctx.getString(R.string.mensaje_seldavio_pro), shadowOf(pro).getMessage().toString());
             pro.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle();
-            assertEquals(Pro.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+            Intent toPro = shadowOf(s).getNextStartedActivity();
+            assertEquals(Pro.class.getName(), toPro.getComponent().getClassName());
+            assertFalse(start(Pro.class, toPro).isFinishing());
             assertEquals(part("Kept " + k, 0, 0, 0, 0, 0, 0), k.read.apply(id));
         }
     }
