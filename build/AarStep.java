@@ -42,6 +42,7 @@ public class AarStep {
                     true, null).transform2(jetify, true, false);
         }
         List<Path> resDirs = new ArrayList<>();
+        List<Path> assetDirs = new ArrayList<>();
         List<String> packages = new ArrayList<>();
         for (Path lib : libs) {
             String name = lib.getFileName().toString();
@@ -68,6 +69,7 @@ public class AarStep {
                 }
             }
             if (Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
+            if (Files.isDirectory(dir.resolve("assets"))) assetDirs.add(dir.resolve("assets"));
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
         }
@@ -79,6 +81,8 @@ public class AarStep {
             if (Files.isDirectory(res)) Collections.addAll(cmd, "-S", res.toString());
         }
         for (Path res : resDirs) Collections.addAll(cmd, "-S", res.toString());
+        // the libraries' assets (fonts the pickers and icon fonts load), as an APK holds them
+        for (Path assets : assetDirs) Collections.addAll(cmd, "-A", assets.toString());
         Collections.addAll(cmd, "--extra-packages", String.join(":", packages), "-I", frameworkRes.toString(),
                 "-F", target.resolve("resources.ap_").toString());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
