@@ -116,8 +116,8 @@ public class Calculadora extends BaseThemeActivity
             volumenPre = "gal";
         }
 
-        if (efiPre.equals("MPG_UK")) {
-            efiPre = "MPG";
+        if (efiPre.equals("mpg_UK")) {
+            efiPre = "mpg";
         } else if (efiPre.equals("gal/100mi_UK")) {
             efiPre = "gal/100mi";
         }
