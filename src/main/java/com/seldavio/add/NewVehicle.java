@@ -209,6 +209,11 @@ public class NewVehicle extends BaseThemeActivity implements View.OnClickListene
                         break;
 
                 }
+                // When editing, the first layout pass lands on the stored type: its picture stays,
+                // not the type's default (position 0 gets it back through setupWithExtras).
+                if (extras != null && i != 0 && i == VehiculoModel.show(NewVehicle.this, rowID).getTipo()) {
+                    imagenCar.setImageBitmap(BitmapFactory.decodeByteArray(imagen, 0, imagen.length));
+                }
 
             }
 

@@ -27,6 +27,7 @@ import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.model.VehiculoModel;
+import com.seldavio.reports.HostReports;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -166,5 +167,38 @@ public class NewVehicleJobsTest {
         assertEquals(ctx.getString(R.string.mensaje_error_falta_campos), shadowOf(d).getMessage().toString());
         assertFalse(form.isFinishing());
         assertTrue(VehiculoModel.list(ctx).isEmpty());
+    }
+
+    @Test
+    public void editFromTheSummaryReportKeepsThePhotoAndReturnsThere() throws Exception {
+        Bitmap own = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        own.eraseColor(0xFF3366CC);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        own.compress(Bitmap.CompressFormat.PNG, 100, png);
+        VehiculoModel moto = new VehiculoModel("Bike", "CB500", "Honda", "M-1", "L", "km", "km/L", "", 1, 0, 2018, 1, 0, 0, 1,
+                png.toByteArray(), 0);
+        moto.save(ctx, moto, android.content.ContentUris.withAppendedId(com.seldavio.model.provider.VehicleProvider.CONTENT_URI, 0));
+        long id = VehiculoModel.list(ctx).get(0).get_id();
+
+        // the Intent the vehicle screen's reports item builds
+        HostReports reports = Robolectric.buildActivity(HostReports.class,
+                new Intent(ctx, HostReports.class).putExtra("row", id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reports.findViewById(R.id.fab).performClick();
+        Intent edit = shadowOf(reports).getNextStartedActivity();
+        NewVehicle form = Robolectric.buildActivity(NewVehicle.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("CB500", ((EditText) form.findViewById(R.id.etModelo)).getText().toString());
+        assertEquals(1, ((Spinner) form.findViewById(R.id.spTipo)).getSelectedItemPosition());
+        fill(form, R.id.etModelo, "CB650");
+        shadowOf(form).clickMenuItem(R.id.ok);
+
+        VehiculoModel saved = VehiculoModel.list(ctx).get(0);
+        assertEquals("CB650", saved.getModelo());
+        assertEquals(1, VehiculoModel.list(ctx).size());
+        assertTrue(BitmapFactory.decodeByteArray(saved.getImagen(), 0, saved.getImagen().length).sameAs(own));
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(HostReports.class.getName(), back.getComponent().getClassName());
+        assertEquals(id, back.getLongExtra("row", -1));
     }
 }
