@@ -217,12 +217,13 @@ public class Vehiculo extends Fragment
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
-                            // The checkbox is stored as "value_acendente". onCreateLoader turns
-                            // true into " ASC" and false, the default, into " DESC".
+                            // The checkbox is "descending", so it is stored inverted as
+                            // "value_acendente". onCreateLoader turns true into " ASC" and false,
+                            // the default, into " DESC".
                             if (dialog.isPromptCheckBoxChecked()) {
-                                SharedPreference.edit().putBoolean("value_acendente", true).apply();
-                            } else {
                                 SharedPreference.edit().putBoolean("value_acendente", false).apply();
+                            } else {
+                                SharedPreference.edit().putBoolean("value_acendente", true).apply();
                             }
 
 
@@ -274,7 +275,7 @@ public class Vehiculo extends Fragment
 
 
             // presente or state of checkbox
-            fragmentMater.setPromptCheckBoxChecked(SharedPreference.getBoolean("value_acendente", false));
+            fragmentMater.setPromptCheckBoxChecked(!SharedPreference.getBoolean("value_acendente", false));
 
 
             // Maps the stored column back to its list index. A missing key counts as "_id", so

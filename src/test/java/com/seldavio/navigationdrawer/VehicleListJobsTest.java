@@ -99,8 +99,10 @@ public class VehicleListJobsTest {
         shadowOf(home).clickMenuItem(R.id.sort);
         MaterialDialog sort = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(0, sort.getSelectedIndex());
-        sort.setSelectedIndex(1);                 // name
-        sort.getView().findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox).performClick(); // the "descending" box
+        android.widget.CheckBox descending = sort.getView().findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox);
+        assertTrue(descending.isChecked()); // as the list is, newest first
+        sort.setSelectedIndex(1);           // name
+        descending.performClick();
         sort.getActionButton(DialogAction.POSITIVE).performClick();
         idleUntil(() -> cell(grid, 0, R.id.lvNombre).equals("Alpha"));
         assertEquals("Bravo", cell(grid, 1, R.id.lvNombre));
