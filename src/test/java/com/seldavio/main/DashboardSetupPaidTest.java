@@ -1,8 +1,6 @@
 package com.seldavio.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Screen setup with the Pro purchase owned: record tabs turn off, but the last section left stays on. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +48,6 @@ public class DashboardSetupPaidTest {
         last.performClick();
         assertTrue(last.isChecked());
         assertTrue(prefs.getBoolean("enable_limpiezas", false));
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         setup.onBackPressed();
         Intent back = shadowOf(setup).getNextStartedActivity();

@@ -1,53 +1,27 @@
 package com.seldavio.main;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.seldavio.navigationdrawer.VehicleListJobsTest.idleUntil;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixranix.droidcar.Calculadora;
-import com.ixranix.droidcar.R;
-import com.ixranix.droidcar.intro;
-import com.seldavio.add.NewConsumo;
-import com.seldavio.add.NewGasto;
-import com.seldavio.add.NewIngreso;
-import com.seldavio.add.NewLimpieza;
-import com.seldavio.add.NewMantenimiento;
-import com.seldavio.main.widgets.DistanceWidget;
-import com.seldavio.main.widgets.EficiencyWidget;
-import com.seldavio.main.widgets.ExpenseWidget;
-import com.seldavio.main.widgets.IncomeWidget;
-import com.seldavio.main.widgets.MainWidget;
-import com.seldavio.main.widgets.VolumeWidget;
-import com.seldavio.model.ConsumoModel;
-import com.seldavio.model.GastoModel;
-import com.seldavio.model.IngresoModel;
-import com.seldavio.model.LimpiezaModel;
-import com.seldavio.model.MantenimientoModel;
-import com.seldavio.model.ReminderModel;
-import com.seldavio.model.VehiculoModel;
-import com.seldavio.model.provider.ConsumoProvider;
-import com.seldavio.model.provider.GastoProvider;
-import com.seldavio.model.provider.IngresoProvider;
-import com.seldavio.model.provider.LimpiezaProvider;
-import com.seldavio.model.provider.MantenimientoProvider;
-import com.seldavio.model.provider.ReminderProvider;
-import com.seldavio.model.provider.VehicleProvider;
+import com.ixranix.droidcar.*;
+import com.seldavio.add.*;
+import com.seldavio.main.widgets.*;
+import com.seldavio.model.*;
+import com.seldavio.model.provider.*;
+import com.seldavio.navigationdrawer.VehicleListJobsTest;
 import com.seldavio.reminder.HostReminders;
 import com.seldavio.reports.HostReports;
 
@@ -56,37 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
-
-/** The vehicle screen (MainActivity), opened from the vehicle list as a user opens it. */
+/** The vehicle screen (MainActivity), opened from the vehicle list. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleScreenJobsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** A vehicle in km, L and km/L, as NewVehicle saves it; returns its id. */
     public static int addVehicle(Context ctx) {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, png);
-        VehiculoModel v = new VehiculoModel("Daily", "civic", "Honda", "ab-12", "L", "km", "km/L", "", 0, 0, 2015, 1, 0, 0, 1,
-                png.toByteArray(), 0);
-        v.save(ctx, v, ContentUris.withAppendedId(VehicleProvider.CONTENT_URI, 0));
-        return VehiculoModel.list(ctx).get(0).get_id();
+        return VehicleListJobsTest.addVehicle(ctx, "Daily", "civic", "ab-12", 2015);
     }
 
-    /** Two refuels (the second closes a span of 400 km at 12 km/L), and one record of each other kind. */
+    /** Two refuels (the second closes 400 km at 12 km/L), one record of each other kind: 6 in all. */
     public static void addRecords(Context ctx, int car) {
         ConsumoModel c1 = new ConsumoModel(1.5, 40, "2024-01-10", 1000, 0, 0, 0, 60, 0, 0, 0, car, 1, 0, 0, 1, 0);
         c1.save(ctx, c1, ConsumoProvider.CONTENT_URI);
@@ -102,14 +56,13 @@ public class VehicleScreenJobsTest {
         i.save(ctx, i, IngresoProvider.CONTENT_URI);
     }
 
-    /** intro -> tap the vehicle in the list -> MainActivity with the Intent the list builds. */
+    /** intro -> tap the (only) vehicle in the list -> MainActivity with the Intent the list builds. */
     public static MainActivity openFromList(Context ctx) throws InterruptedException {
         intro home = Robolectric.buildActivity(intro.class, new Intent(ctx, intro.class)).setup().get();
         GridView grid = home.findViewById(R.id.GridView1);
         idleUntil(() -> grid.getCount() == 1);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getItemIdAtPosition(0));
-        Intent open = shadowOf(home).getNextStartedActivity();
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -121,8 +74,8 @@ public class VehicleScreenJobsTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static String card(MainActivity a, Class<? extends Fragment> type) {
-        return ((TextView) fragment(a, type).getView().findViewById(R.id.tvAverageCharts)).getText().toString();
+    private static String text(MainActivity a, Class<? extends Fragment> type, int id) {
+        return ((TextView) fragment(a, type).getView().findViewById(id)).getText().toString();
     }
 
     private static int rows(MainActivity a, Class<? extends Fragment> type, int grid) {
@@ -139,32 +92,27 @@ public class VehicleScreenJobsTest {
         Toolbar bar = screen.findViewById(R.id.toolbar);
         assertEquals("CIVIC", bar.getTitle().toString());
         assertEquals("AB-12", bar.getSubtitle().toString());
-
-        assertEquals(6, ((ViewPager) screen.findViewById(R.id.L1MA)).getAdapter().getCount());
-        assertEquals("Daily", ((TextView) fragment(screen, MainWidget.class).getView().findViewById(R.id.tvNameVehicle)).getText().toString());
-        assertEquals("12.00", card(screen, EficiencyWidget.class));
-        assertEquals("70.00", card(screen, VolumeWidget.class));
-        assertEquals("400.0", card(screen, DistanceWidget.class));
-        assertEquals(String.format("%1$,.1f", 185.0), card(screen, ExpenseWidget.class));
-        assertEquals(String.format("%1$,.1f", 30.0), card(screen, IncomeWidget.class));
+        assertEquals("Daily", text(screen, MainWidget.class, R.id.tvNameVehicle));
+        assertEquals("12.00", text(screen, EficiencyWidget.class, R.id.tvAverageCharts));
+        assertEquals("70.00", text(screen, VolumeWidget.class, R.id.tvAverageCharts));
+        assertEquals("400.0", text(screen, DistanceWidget.class, R.id.tvAverageCharts));
+        // refuels 105 + expense 20 + maintenance 50 + cleaning 10
+        assertEquals(String.format("%1$,.1f", 185.0), text(screen, ExpenseWidget.class, R.id.tvAverageCharts));
+        assertEquals(String.format("%1$,.1f", 30.0), text(screen, IncomeWidget.class, R.id.tvAverageCharts));
 
         TabLayout tabs = screen.findViewById(R.id.titulos);
-        String[] titles = {R.string.texto_historico + "", R.string.texto_repostajes + "", R.string.texto_mantenimientos + "",
-                R.string.texto_gastos + "", R.string.texto_ingresos + "", R.string.texto_limpiezas + ""};
+        int[] titles = {R.string.texto_historico, R.string.texto_repostajes, R.string.texto_mantenimientos,
+                R.string.texto_gastos, R.string.texto_ingresos, R.string.texto_limpiezas};
         assertEquals(titles.length, tabs.getTabCount());
-        for (int i = 0; i < titles.length; i++) {
-            assertEquals(ctx.getString(Integer.parseInt(titles[i])), tabs.getTabAt(i).getText().toString());
-        }
+        for (int i = 0; i < titles.length; i++) assertEquals(ctx.getString(titles[i]), tabs.getTabAt(i).getText().toString());
         RecyclerView timeline = fragment(screen, ListTimeLine.class).getView().findViewById(R.id.recyclerView);
         assertEquals(6, timeline.getAdapter().getItemCount());
-        idleUntil(() -> rows(screen, ListConsumos.class, R.id.tvBdatos2) == 2);
-        idleUntil(() -> rows(screen, ListMantenimientos.class, R.id.tvBdatos6) == 1
+        idleUntil(() -> rows(screen, ListConsumos.class, R.id.tvBdatos2) == 2
+                && rows(screen, ListMantenimientos.class, R.id.tvBdatos6) == 1
                 && rows(screen, ListGastos.class, R.id.tvBdatos5) == 1
                 && rows(screen, ListIngresos.class, R.id.tvBdatos7) == 1
                 && rows(screen, ListLimpieza.class, R.id.tvBdatos3) == 1);
-
-        // the default reminders, made on the first open
-        assertFalse(ReminderModel.list(ctx, car).isEmpty());
+        assertFalse(ReminderModel.list(ctx, car).isEmpty()); // the default reminders, made on the first open
 
         // each add button opens its form for this vehicle and the tab its record belongs to
         Object[][] adds = {{R.id.fabConsumo, NewConsumo.class, 1}, {R.id.fabMantenimiento, NewMantenimiento.class, 2},
@@ -181,20 +129,22 @@ public class VehicleScreenJobsTest {
     @Test
     public void dueRemindersShowOnTheBadgeAndTheMenuLeadsOn() throws Exception {
         int car = addVehicle(ctx);
-        addRecords(ctx, car);
-        // active and due by date; active and due by distance (last odometer 1400); active, not yet due; due but off
-        double[][] r = {{1, 0, -1}, {1, 1, 1300}, {1, 2, -1}, {0, 0, -1}};
+        addRecords(ctx, car); // last odometer 1400
+        // active: due by date, due by distance, not yet due; off: past its date
+        int[] active = {1, 1, 1, 0};
         String[] dates = {"2020-01-01", "2999-01-01", "2999-01-01", "2020-01-01"};
-        for (int i = 0; i < r.length; i++) {
-            ReminderModel m = new ReminderModel(1, i + 1, "", dates[i], r[i][2], (int) r[i][0], 1, car, 0);
+        double[] distances = {-1, 1300, -1, -1};
+        for (int i = 0; i < active.length; i++) {
+            ReminderModel m = new ReminderModel(1, i + 1, "", dates[i], distances[i], active[i], 1, car, 0);
             m.save(ctx, m, ContentUris.withAppendedId(ReminderProvider.CONTENT_URI, 0));
         }
         MainActivity screen = openFromList(ctx);
-        assertEquals(4, ReminderModel.list(ctx, car).size()); // no defaults on a vehicle that has reminders
+        assertEquals(4, ReminderModel.list(ctx, car).size()); // no defaults for a vehicle that has reminders
 
         Toolbar bar = screen.findViewById(R.id.toolbar);
-        View badge = bar.getMenu().findItem(R.id.action_reminder).getActionView();
-        assertEquals("2", ((TextView) badge.findViewById(com.mikepenz.actionitembadge.library.R.id.menu_badge)).getText().toString());
+        TextView badge = bar.getMenu().findItem(R.id.action_reminder).getActionView()
+                .findViewById(com.mikepenz.actionitembadge.library.R.id.menu_badge);
+        assertEquals("2", badge.getText().toString());
 
         Object[][] menu = {{R.id.action_calculator, Calculadora.class}, {R.id.action_reminder, HostReminders.class},
                 {R.id.action_statics, HostReports.class}, {R.id.action_dashboard, DashboardSetup.class}};

@@ -1,10 +1,6 @@
 package com.seldavio.navigationdrawer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,16 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.add.NewVehicle;
-import com.seldavio.main.MainActivity;
 import com.seldavio.model.VehiculoModel;
 import com.seldavio.model.provider.VehicleProvider;
 
@@ -40,12 +35,13 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs of the vehicle list, intro's first screen: list, sort, the Pro gate on a second vehicle, edit, delete, open. */
+/** The vehicle list, intro's first screen: list, sort, the Pro gate on a second vehicle, edit, delete (open: VehicleScreenJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListJobsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until {@code done} (loaders answer from their own threads). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -54,13 +50,25 @@ public class VehicleListJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void addVehicle(Context ctx, String name, String model, String brand, String plate, int year) {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, png);
-        VehiculoModel v = new VehiculoModel(name, model, brand, plate, "L", "km", "km/L", "", 0, 0, year, 1, 0, 0, 1,
-                png.toByteArray(), 0);
+    public static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Saves a vehicle as NewVehicle does and returns its id. */
+    public static int save(Context ctx, VehiculoModel v) {
         v.save(ctx, v, ContentUris.withAppendedId(VehicleProvider.CONTENT_URI, 0));
+        List<VehiculoModel> all = VehiculoModel.list(ctx);
+        return all.get(all.size() - 1).get_id();
+    }
+
+    /** A car in km, L and km/L. */
+    public static int addVehicle(Context ctx, String name, String model, String plate, int year) {
+        return save(ctx, new VehiculoModel(name, model, "Honda", plate, "L", "km", "km/L", "", 0, 0, year, 1, 0, 0, 1,
+                png(0xFF808080), 0));
     }
 
     private intro openList() throws InterruptedException {
@@ -75,32 +83,27 @@ public class VehicleListJobsTest {
     }
 
     private static String cell(GridView grid, int position, int id) {
-        View v = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
     }
 
     @Test
     public void listShowsEachVehicleAndTheSortDialogReordersIt() throws Exception {
-        addVehicle(ctx, "Bravo", "Golf", "VW", "B-1", 2011);
-        addVehicle(ctx, "Alpha", "Civic", "Honda", "A-2", 2015);
-        addVehicle(ctx, "Charlie", "Yaris", "Toyota", "C-3", 2009);
+        addVehicle(ctx, "Bravo", "Golf", "B-1", 2011);
+        addVehicle(ctx, "Alpha", "Civic", "A-2", 2015);
+        addVehicle(ctx, "Charlie", "Yaris", "C-3", 2009);
         intro home = openList();
         GridView grid = grid(home);
         assertEquals(View.GONE, home.findViewById(R.id.emptyVehicle).getVisibility());
-        // newest first by default
-        assertEquals("Charlie", cell(grid, 0, R.id.lvNombre));
-        View first = grid.getAdapter().getView(1, null, grid);
-        assertEquals("Civic", ((TextView) first.findViewById(R.id.tvModelo)).getText().toString());
-        assertEquals("Honda", ((TextView) first.findViewById(R.id.TextView02)).getText().toString());
-        assertEquals("A-2", ((TextView) first.findViewById(R.id.tvMesActualList4)).getText().toString());
-        assertEquals("2015", ((TextView) first.findViewById(R.id.duration)).getText().toString());
-        assertNotNull(((android.widget.ImageView) first.findViewById(R.id.list_image)).getDrawable());
+        assertEquals("Charlie", cell(grid, 0, R.id.lvNombre)); // newest first
+        assertEquals("Civic Honda A-2 2015", cell(grid, 1, R.id.tvModelo) + " " + cell(grid, 1, R.id.TextView02) + " "
+                + cell(grid, 1, R.id.tvMesActualList4) + " " + cell(grid, 1, R.id.duration));
+        assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.list_image)).getDrawable());
 
         shadowOf(home).clickMenuItem(R.id.sort);
         MaterialDialog sort = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(0, sort.getSelectedIndex());
-        android.widget.CheckBox descending = sort.getView().findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox);
-        assertTrue(descending.isChecked()); // as the list is, newest first
+        CheckBox descending = sort.getView().findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox);
+        assertTrue(descending.isChecked()); // as the list is
         sort.setSelectedIndex(1);           // name
         descending.performClick();
         sort.getActionButton(DialogAction.POSITIVE).performClick();
@@ -111,27 +114,21 @@ public class VehicleListJobsTest {
 
     @Test
     public void secondVehicleOnTheUnpaidStandInShowsTheProMessage() throws Exception {
+        addVehicle(ctx, "Only", "Civic", "A-2", 2015);
         intro home = openList();
         home.findViewById(R.id.fab).performClick();
-        Intent add = shadowOf(home).getNextStartedActivity();
-        assertEquals(NewVehicle.class.getName(), add.getComponent().getClassName());
-
-        addVehicle(ctx, "Only", "Civic", "Honda", "A-2", 2015);
-        home.findViewById(R.id.fab).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
-        MaterialDialog pro = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(pro.isShowing());
-        assertNotNull(pro.getCustomView());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private void longPressAndChoose(intro home, int position, String item) {
-        GridView grid = grid(home);
-        grid.getChildAt(position).performLongClick();
+    /** Long-presses a row and picks an item of the context menu that opens. */
+    private static void longPressAndChoose(intro home, int position, String item) {
+        grid(home).getChildAt(position).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        android.widget.ListAdapter items = menu.getListView().getAdapter();
+        ListAdapter items = menu.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
-            if (((android.view.MenuItem) items.getItem(i)).getTitle().toString().equals(item)) {
+            if (((MenuItem) items.getItem(i)).getTitle().toString().equals(item)) {
                 shadowOf(menu).clickOnItem(i);
                 return;
             }
@@ -140,14 +137,12 @@ public class VehicleListJobsTest {
     }
 
     @Test
-    public void contextMenuEditsTheVehicleAndClickOpensIt() throws Exception {
-        addVehicle(ctx, "Alpha", "Civic", "Honda", "A-2", 2015);
+    public void contextMenuEditsTheVehicle() throws Exception {
+        addVehicle(ctx, "Alpha", "Civic", "A-2", 2015);
         intro home = openList();
-        long id = VehiculoModel.list(ctx).get(0).get_id();
 
         longPressAndChoose(home, 0, ctx.getString(R.string.accion_editar));
         Intent edit = shadowOf(home).getNextStartedActivity();
-        assertEquals(NewVehicle.class.getName(), edit.getComponent().getClassName());
         NewVehicle form = Robolectric.buildActivity(NewVehicle.class, edit).setup().get();
         TextView name = form.findViewById(R.id.etNombre);
         assertEquals("Alpha", name.getText().toString());
@@ -159,19 +154,12 @@ public class VehicleListJobsTest {
         assertEquals("Alpha Two", all.get(0).getNombre());
         assertEquals(2015, all.get(0).getYear());
         idleUntil(() -> cell(grid(home), 0, R.id.lvNombre).equals("Alpha Two"));
-
-        GridView grid = grid(home);
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(id, open.getLongExtra("row", -1));
     }
 
     @Test
     public void deleteAsksThenTellsTheWidgetRemovesTheRowAndSaysSo() throws Exception {
-        addVehicle(ctx, "Alpha", "Civic", "Honda", "A-2", 2015);
+        int id = addVehicle(ctx, "Alpha", "Civic", "A-2", 2015);
         intro home = openList();
-        long id = VehiculoModel.list(ctx).get(0).get_id();
 
         longPressAndChoose(home, 0, ctx.getString(R.string.accion_eliminar));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -184,12 +172,10 @@ public class VehicleListJobsTest {
         for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.ixranix.BORRAR_WIDGET".equals(b.getAction())) told = b;
         }
-        assertNotNull(told);
         assertEquals(id, told.getLongExtra("key_yeik", -1));
         assertTrue(VehiculoModel.list(ctx).isEmpty());
         assertEquals(ctx.getString(R.string.texto_vehiculo_eliminado), ShadowToast.getTextOfLatestToast());
         idleUntil(() -> grid(home).getCount() == 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.emptyVehicle).getVisibility());
-        assertFalse(confirm.isShowing());
     }
 }

@@ -29,7 +29,7 @@ public class VehicleListPaidTest {
 
     @Test
     public void aSecondVehicleOpensTheForm() throws Exception {
-        VehicleListJobsTest.addVehicle(ctx, "Only", "Civic", "Honda", "A-2", 2015);
+        VehicleListJobsTest.addVehicle(ctx, "Only", "Civic", "A-2", 2015);
         intro home = Robolectric.buildActivity(intro.class, new Intent(ctx, intro.class)).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
         home.findViewById(R.id.fab).performClick();
