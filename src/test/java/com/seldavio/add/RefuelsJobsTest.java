@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -106,12 +107,16 @@ public class RefuelsJobsTest {
 
     @Test
     public void viewAFill() {
+        GasolineraModel station = new GasolineraModel("South", "", 1.5, "2 Ring Rd", "", "", "555-0102", 0, 0, 1, 0, 0, 0, 1, 0);
+        station.save(ctx(), station, ContentUris.withAppendedId(GasolineraProvider.CONTENT_URI, 0));
         MainActivity vehicle = refuel(openVehicle(saveVehicle()), "1000", "40", "60", f -> pickDate(f, R.id.etFecha3, 2024, 2, 1));
         vehicle = refuel(vehicle, "1500", "25", "40", f -> {
             pickDate(f, R.id.etFecha3, 2024, 2, 10);
             ((RadioButton) f.findViewById(R.id.rutaCarretera)).setChecked(true);
             ((RadioButton) f.findViewById(R.id.button_rapida)).setChecked(true);
             ((RadioButton) f.findViewById(R.id.button_invierno)).setChecked(true);
+            f.findViewById(R.id.etGasolinera).performClick();
+            pick(dialog(), station.get_id());
         });
 
         ShowConsumo view = open(vehicle, 0);
@@ -124,6 +129,9 @@ public class RefuelsJobsTest {
         assertEquals("20.000", text(view, R.id.tvMpgSC));
         assertEquals("km/L", text(view, R.id.tvESC));
         assertEquals("2", text(view, R.id.tvNc));
+        assertEquals("South", text(view, R.id.tvNombreEstacion));
+        assertEquals("555-0102", text(view, R.id.tvPhone));
+        assertEquals("2 Ring Rd", text(view, R.id.tvDireccion));
         for (int checked : new int[]{R.id.fullFuel, R.id.rutaCarretera, R.id.button_rapida, R.id.button_invierno}) {
             assertTrue(((RadioButton) view.findViewById(checked)).isChecked());
         }
