@@ -347,11 +347,11 @@ public class EditGasolinera extends BaseThemeActivity implements
                         showMessageOKCancel(getString(R.string.mensaje_permiso_ubicacion_necesaria), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions(EditGasolinera.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
+                                ActivityCompat.requestPermissions(EditGasolinera.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
                             }
                         });
                     } else {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
                     }
                 } else {
                     startGPS();
@@ -382,7 +382,7 @@ public class EditGasolinera extends BaseThemeActivity implements
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION_LOCATION:
-                // Only one permission is requested, so index 0 (STATIC_INTEGER_VALUE) is its
+                // Fine location is requested first, so index 0 (STATIC_INTEGER_VALUE) is its
                 // result. An empty array occurs when the request is interrupted, and it is treated
                 // as a denial.
                 if (grantResults.length > 0 && grantResults[STATIC_INTEGER_VALUE] == PackageManager.PERMISSION_GRANTED) {
