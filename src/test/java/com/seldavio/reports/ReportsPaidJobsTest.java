@@ -36,6 +36,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixranix.droidcar.R;
 import com.seldavio.utils.vending.PaidRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,14 @@ public class ReportsPaidJobsTest {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(c.getTime());
+    }
+
+    /** FileProvider keeps the roots it read in a static map, which outlives each test's storage folders. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -155,12 +164,9 @@ public class ReportsPaidJobsTest {
     @Test
     public void csvExportWritesTheNamedFileWithSummaryAndRefuelRowsAndSharesItAsCsv() throws Exception {
         // As on a device, the public Documents folder lies in the external storage root that the app's
-        // FileProvider paths name; FileProvider keeps the roots it read in a static map, so an earlier
-        // test of this JVM may have left another sandbox's root there.
+        // FileProvider paths name.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         saveVehicle(true);
         HostReports reports = openReports();
 
