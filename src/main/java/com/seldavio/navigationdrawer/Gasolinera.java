@@ -93,10 +93,10 @@ public class Gasolinera extends Fragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab) {
-            // A non-zero row_ga makes NewGasolinera only save, without handing a result back.
-            // row_sw 0 leaves every service switch free.
+            // row_ga 0, as every other caller sends it: a company made from the form comes back into
+            // it. row_sw 0 leaves every service switch free.
             Intent intent = new Intent(getActivity(), NewGasolinera.class);
-            intent.putExtra("row_ga", 1L);
+            intent.putExtra("row_ga", 0L);
             intent.putExtra(NewGasolinera.ROW_SW, 0);
             startActivity(intent);
         }
