@@ -94,7 +94,17 @@ public class IntroJobsTest {
         intro i = start();
         assertEquals(Faq.class.getName(), tap(i, 2001).getComponent().getClassName());
         Robolectric.buildActivity(Faq.class).setup();
-        assertEquals(Feedback.class.getName(), tap(i, 2003).getComponent().getClassName());
+        Intent idea = tap(i, 2003);
+        assertEquals(Feedback.class.getName(), idea.getComponent().getClassName());
+        Feedback feedback = Robolectric.buildActivity(Feedback.class, idea).setup().get();
+        android.widget.EditText text = feedback.findViewById(R.id.etIdeaFeedback);
+        feedback.findViewById(R.id.btnEnviarFeedback).performClick();
+        assertEquals(i.getString(R.string.mensaje_error_faltan_datos), String.valueOf(text.getError()));
+        text.setText("Fuel price alerts");
+        feedback.findViewById(R.id.btnEnviarFeedback).performClick();
+        Intent sent = shadowOf(feedback).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(i.getString(R.string.mensaje_sugerir_idea), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Fuel price alerts"));
 
         Intent ask = tap(i, 2002).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(i.getString(R.string.texto_hacer_pregunta), ask.getStringExtra(Intent.EXTRA_SUBJECT));
