@@ -199,9 +199,9 @@ public class ShowGasto extends BaseThemeActivity implements View.OnClickListener
         if (item.getItemId() == R.id.share) {
             final Bitmap returnBtm = takeScreenShot();
             int permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // From Android 13 the storage permission is never granted, and the media store takes
+            // From API 32, as CheckStoragePermission, the storage permission is not asked: the media store takes
             // the image without it.
-            if (permissionCheck == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 ContentValues values = new ContentValues();

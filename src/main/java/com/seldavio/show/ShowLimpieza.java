@@ -220,9 +220,9 @@ public class ShowLimpieza extends BaseThemeActivity implements View.OnClickListe
 		}
 		if (item.getItemId() == R.id.share) {
 			Bitmap bitm = takeScreenShot();
-			// From Android 13 the storage permission is never granted, and the media store takes
+			// From API 32, as CheckStoragePermission, the storage permission is not asked: the media store takes
 			// the image without it.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission
 					.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(ShowLimpieza.this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
