@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Test
     public void splashOpensIntroWithTheEmptyVehicleList() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

@@ -18,6 +18,7 @@ import com.seldavio.model.VehiculoModel;
 import com.seldavio.model.provider.ConsumoProvider;
 import com.seldavio.navigationdrawer.VehicleListJobsTest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import java.text.NumberFormat;
 /** The trip-cost calculator, from the vehicle screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculadoraJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     /** The result as the screen formats it: the locale's number form with two decimals. */

@@ -28,6 +28,7 @@ import com.seldavio.model.provider.IngresoProvider;
 import com.seldavio.model.provider.VehicleProvider;
 import com.seldavio.show.ShowIngreso;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 import hotchemi.android.rate.AppRate;
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 /** The start (intro), the help items of its drawer, settings, about and the Pro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
 
     private intro start() {
         intro i = Robolectric.buildActivity(intro.class).setup().get();

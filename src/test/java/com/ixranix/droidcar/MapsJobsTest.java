@@ -28,6 +28,7 @@ import com.seldavio.edit.EditGasolinera;
 import com.seldavio.show.ShowPlace;
 import com.seldavio.model.GasolineraModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapsJobsTest.StreetGeocoder.class)
 public class MapsJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     /** The geocoder's answer for any point on the test device. */

@@ -26,6 +26,7 @@ import com.seldavio.reminder.PendingReminders;
 import com.seldavio.utils.CancelAllAlarms;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import java.util.List;
 /** Reminder alarms: set for the due reminders, posted as notifications that open the reminders, set again on boot. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmsJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
     private final NotificationManager notifications = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -26,6 +26,7 @@ import com.seldavio.model.VehiculoModel;
 import com.seldavio.model.provider.VehicleProvider;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 /** The home-screen widget: configure it, use its buttons, and the vehicle-deleted state. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager widgets;
     private long vehicleId;

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.GasolineraModel;
@@ -43,6 +44,7 @@ import com.seldavio.model.provider.GasolineraProvider;
 import com.seldavio.model.provider.LimpiezaProvider;
 import com.seldavio.show.ShowLimpieza;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Cleaning (JOBS.md G): list, record, view, edit, delete and share, and what saving does to the service's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CleaningJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private static final String DONE = "\u2713";
     private static final int GREY = Color.parseColor("#AFAFAF");
     private static final int BLUE = Color.parseColor("#00AAE2");

@@ -29,6 +29,7 @@ import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.GasolineraModel;
@@ -39,6 +40,7 @@ import com.seldavio.model.provider.GasolineraProvider;
 import com.seldavio.model.provider.GastoProvider;
 import com.seldavio.show.ShowGasto;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Expenses (JOBS.md D): list, record, view, edit, delete and share, and what saving does to the type's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
 
     @Test
     public void recordAnExpenseWithANewTypeAndANewShopAndSeeItListed() {

@@ -28,6 +28,7 @@ import android.widget.GridView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.IngresoModel;
@@ -35,6 +36,7 @@ import com.seldavio.model.PartesIngresoModel;
 import com.seldavio.model.provider.IngresoProvider;
 import com.seldavio.show.ShowIngreso;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Income (JOBS.md E): list, record, view, edit, delete and share, and the missing data dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
 
     @Test
     public void recordIncomeOfANewTypeAtANewPlaceAndSeeItListed() {

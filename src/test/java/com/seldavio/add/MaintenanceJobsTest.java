@@ -30,6 +30,7 @@ import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.GasolineraModel;
@@ -40,6 +41,7 @@ import com.seldavio.model.provider.MantenimientoProvider;
 import com.seldavio.model.provider.PartesMantenimientoProvider;
 import com.seldavio.show.ShowMantenimiento;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Maintenance (JOBS.md F): list, record, view, edit, delete and share, and what saving does to the service's reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
 
     @Test
     public void recordMaintenanceAtANewWorkshopAndSeeItListed() {

@@ -20,12 +20,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.model.PartesGastoModel;
 import com.seldavio.model.ReminderModel;
 import com.seldavio.reminder.HostReminders;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import java.util.Calendar;
 /** A custom reminder (NewRecordatorio), started from a vehicle's reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class NewReminderJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int car;
     private NewRecordatorio form;

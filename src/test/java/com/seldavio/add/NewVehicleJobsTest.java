@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.codetroopers.betterpickers.numberpicker.NumberPicker;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.model.VehiculoModel;
@@ -26,6 +27,7 @@ import com.seldavio.navigationdrawer.VehicleListJobsTest;
 import com.seldavio.reports.HostReports;
 import com.yalantis.ucrop.UCrop;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewVehicleJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     /** Taps a field, enters a number in the picker that opens and presses its Set button. */

@@ -31,6 +31,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.ConsumoModel;
@@ -38,6 +39,7 @@ import com.seldavio.model.GasolineraModel;
 import com.seldavio.model.provider.GasolineraProvider;
 import com.seldavio.show.ShowConsumo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Refuels (JOBS.md C): list, record, view, edit, delete and share, the efficiency rules and the mistakes the form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RefuelsJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
 
     @Test
     public void recordFillsWithANewThenAPickedStationAndSeeThemListed() {

@@ -23,6 +23,7 @@ import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.ReminderModel;
@@ -30,6 +31,7 @@ import com.seldavio.reminder.ActiveReminders;
 import com.seldavio.reminder.HostReminders;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,7 @@ import java.util.Date;
 /** Editing an active reminder's target date, odometer and note (EditReminder, opened from the active list). */
 @RunWith(RobolectricTestRunner.class)
 public class EditReminderJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ReminderModel oil;
     private EditReminder edit;

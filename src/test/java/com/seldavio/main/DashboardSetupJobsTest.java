@@ -16,8 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.tabs.TabLayout;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Screen setup (DashboardSetup) on the unpaid billing stand-in, reached from the vehicle screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardSetupJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.utils.vending.PaidRule;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Screen setup with the Pro purchase owned: record tabs turn off, but the last section left stays on. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardSetupPaidTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule
     public PaidRule paid = new PaidRule();
 

@@ -21,10 +21,12 @@ import com.seldavio.add.*;
 import com.seldavio.main.widgets.*;
 import com.seldavio.model.*;
 import com.seldavio.model.provider.*;
+import com.ixranix.droidcar.LoadsFinish;
 import com.seldavio.navigationdrawer.VehicleListJobsTest;
 import com.seldavio.reminder.HostReminders;
 import com.seldavio.reports.HostReports;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The vehicle screen (MainActivity), opened from the vehicle list. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleScreenJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     public static int addVehicle(Context ctx) {

@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.android.FolderSignInActivity;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.MiPrimerWidget;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
@@ -48,6 +49,7 @@ import java.util.List;
 /** The backup center (drawer item "backup") on the unpaid app: local backups, sharing and Dropbox. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule
     public BackupDevice device = new BackupDevice();
 

@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.add.NewGasto;
@@ -42,6 +43,7 @@ import java.util.List;
 /** The backup center's auto-sync settings on the paid app, and the sync after each saved record. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupPaidJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule
     public PaidRule paid = new PaidRule();
     @Rule

@@ -18,11 +18,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.ReminderModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final Kind[] kinds = kinds(ctx);
 

@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.model.ReminderModel;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Editing a category, which needs Pro: here the billing stand-in says paid (test code only). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesPaidJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule
     public PaidRule paid = new PaidRule();
 

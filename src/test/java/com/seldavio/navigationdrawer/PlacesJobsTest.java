@@ -23,6 +23,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.add.NewConsumo;
@@ -39,6 +40,7 @@ import com.seldavio.model.provider.ConsumoProvider;
 import com.seldavio.model.provider.VehicleProvider;
 import com.seldavio.show.ShowPlace;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 /** Places and companies: the list, adding (from the list and from a record's form), viewing, editing, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private static AlertDialog dialog() {

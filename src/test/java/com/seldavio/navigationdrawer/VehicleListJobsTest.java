@@ -16,12 +16,14 @@ import android.widget.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.add.NewVehicle;
 import com.seldavio.model.VehiculoModel;
 import com.seldavio.model.provider.VehicleProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 /** The vehicle list, intro's first screen: list, sort, the Pro gate on a second vehicle, edit, delete (open: VehicleScreenJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     /** Runs the main looper until {@code done} (loaders answer from their own threads). */

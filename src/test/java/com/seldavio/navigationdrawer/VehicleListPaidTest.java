@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.add.NewVehicle;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The vehicle list with the Pro purchase owned: no banner, and a second vehicle may be added. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListPaidTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule
     public PaidRule paid = new PaidRule();
 

@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.codetroopers.betterpickers.numberpicker.NumberPicker;
 import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.seldavio.add.NewMantenimiento;
@@ -42,6 +43,7 @@ import com.seldavio.model.provider.VehicleProvider;
 import com.seldavio.navigationdrawer.Pro;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,7 @@ import java.util.function.BooleanSupplier;
 /** A vehicle's reminders (HostReminders): the reminder set, the active ones and the due ones. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int car;
 

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.GridView;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.utils.vending.PaidRule;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The reminder set once Pro is bought. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersPaidJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule public PaidRule paid = new PaidRule();
     private final Context ctx = RuntimeEnvironment.getApplication();
 

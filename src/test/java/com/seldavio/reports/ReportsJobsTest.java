@@ -33,6 +33,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.db.chart.view.ChartView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -40,6 +41,7 @@ import com.seldavio.add.NewVehicle;
 import com.seldavio.model.ReminderModel;
 import com.seldavio.model.VehiculoModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,7 @@ import java.util.TimeZone;
 /** The reports a user reaches from the vehicle screen's reports menu, on the unpaid billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
 
     private static View tab(HostReports reports, int item) {
         ((BottomNavigationView) reports.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);

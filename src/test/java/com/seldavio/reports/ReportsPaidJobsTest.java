@@ -33,6 +33,7 @@ import au.com.bytecode.opencsv.CSVReader;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.seldavio.utils.vending.PaidRule;
 
@@ -60,6 +61,7 @@ import java.util.TimeZone;
 /** The report jobs that need the Pro purchase, with the billing stand-in set to paid by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsPaidJobsTest {
+    @Rule public LoadsFinish loads = new LoadsFinish();
     @Rule
     public PaidRule paid = new PaidRule();
 

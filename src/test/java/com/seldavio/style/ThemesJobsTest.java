@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
 import com.mikepenz.materialdrawer.Drawer;
@@ -59,6 +60,7 @@ public class ThemesJobsTest {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Unpaid {
+        @Rule public LoadsFinish loads = new LoadsFinish();
         @Test
         public void applyingAThemeShowsTheProMessageAndChangesNothing() throws Exception {
             intro i = applyTheme(1);
@@ -69,6 +71,7 @@ public class ThemesJobsTest {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Paid {
+        @Rule public LoadsFinish loads = new LoadsFinish();
         @Rule
         public PaidRule paid = new PaidRule();
 
