@@ -111,13 +111,13 @@ public class AllGasolineras extends BaseThemeActivity implements OnMapReadyCallb
         // superclass can handle it.
         switch (item.getItemId()) {
             case R.id.action_normal:
-                mapa2.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (mapa2 != null) mapa2.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.action_satelite:
-                mapa2.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (mapa2 != null) mapa2.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
             case R.id.action_hibrido:
-                mapa2.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (mapa2 != null) mapa2.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
             default:
                 return false;
