@@ -195,13 +195,13 @@ public class Calculadora extends BaseThemeActivity
 
                 break;
             case R.id.etActMainDis:
-                // The label is volume per currency, e.g. "L/($/USD)" with the default currency.
+                // The label is currency per volume, e.g. "($/USD)/L" with the default currency.
                 NumberPickerBuilder npb_combustible = new NumberPickerBuilder()
                         .setFragmentManager(getSupportFragmentManager())
                         .setPlusMinusVisibility(View.GONE)
                         .setReference(BUTTON_COMBUSTIBLE)
                         .setStyleResId(R.style.BetterPickersDialogFragment_Light)
-                        .setLabelText(volumenPre + "/(" + Moneda + ")");
+                        .setLabelText("(" + Moneda + ")/" + volumenPre);
                 npb_combustible.show();
                 break;
             case R.id.etCalcPea:
