@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.seldavio.style.BaseThemeActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,6 +56,8 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
 
     private String proveedor;
     int Buscar_gps;
+    // Set once a point is tapped, so onResume leaves updates stopped.
+    private boolean puntoMarcado;
 
     /**
      * Extra keys of the result Intent: address text, latitude and longitude. The caller must read
@@ -79,8 +82,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
         connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         // Must be set before localizacion(), because it makes the first call discard the cached
         // fix. mapa is only assigned in onMapReady, which runs after getMapAsync and after
-        // onCreate returns. Calling onLocationChanged here would reach mapa.clear() before the map
-        // exists.
+        // onCreate returns; until then onLocationChanged does nothing.
         Buscar_gps=1;
         localizacion();
     }
@@ -91,6 +93,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         // With enabledOnly set to true, only a provider that is currently enabled is returned.
         proveedor = locationManager.getBestProvider(criteria, true);
+        if (proveedor==null){proveedor = locationManager.getBestProvider(criteria, false);}
         try{location = locationManager.getLastKnownLocation(proveedor);}catch(SecurityException e){
             Toast.makeText(this.getBaseContext(),getResources().getString(R.string.mensaje_permiso_ubicacion_necesaria), Toast.LENGTH_SHORT).show();
         }
@@ -106,6 +109,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
             Criteria criteria2 = new Criteria();
             criteria2.setAccuracy(Criteria.ACCURACY_FINE);
             proveedor = locationManager.getBestProvider(criteria2, true);
+            if (proveedor==null){proveedor = locationManager.getBestProvider(criteria2, false);}
             try{location = locationManager.getLastKnownLocation(proveedor);}catch(SecurityException e){
                 Toast.makeText(this.getBaseContext(),getResources().getString(R.string.mensaje_permiso_ubicacion_necesaria), Toast.LENGTH_SHORT).show();
             }
@@ -136,6 +140,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
     public void animateCamera(View view) {
         if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null){
             if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED){
+                puntoMarcado=false;
                 if (location!=null){localizacion();}
                 else{
                     Toast.makeText(this, getResources().getString(R.string.mensaje_buscando_ubicacion)+"... ", Toast.LENGTH_SHORT).show();
@@ -148,6 +153,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
             if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=NetworkInfo.State.CONNECTED && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()!=NetworkInfo.State.CONNECTED ){
                 Toast.makeText(this.getBaseContext(), getResources().getString(R.string.mensaje_no_conexion_internet), Toast.LENGTH_SHORT).show();
             }else{
+                puntoMarcado=false;
                 if (location!=null){localizacion();}
                 else{Toast.makeText(this, getResources().getString(R.string.mensaje_buscando_ubicacion)+"... ", Toast.LENGTH_SHORT).show();
                     try{locationManager.requestLocationUpdates(proveedor,500,1,this);}catch(SecurityException e){
@@ -197,11 +203,14 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
 
     @Override
     public void onLocationChanged(Location location) {
-        // Clearing first keeps a single marker on the map.
-        mapa.clear();
+        // The map may not be ready yet.
+        if (mapa==null){return;}
+        puntoMarcado=false;
 
         if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null){
             if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED){
+                // Clearing first keeps a single marker on the map.
+                mapa.clear();
                 latitido_de_la_camara = (location.getLatitude());
                 longitud_de_la_camara = (location.getLongitude());
                 coordinate = new LatLng(latitido_de_la_camara,longitud_de_la_camara);
@@ -226,6 +235,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
             if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=NetworkInfo.State.CONNECTED && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()!=NetworkInfo.State.CONNECTED ){
                 Toast.makeText(this.getBaseContext(), getResources().getString(R.string.mensaje_no_conexion_internet), Toast.LENGTH_SHORT).show();
             }else{
+                mapa.clear();
                 latitido_de_la_camara = (location.getLatitude());
                 longitud_de_la_camara = (location.getLongitude());
                 coordinate = new LatLng(latitido_de_la_camara,longitud_de_la_camara);
@@ -247,8 +257,8 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
 
     /**
      * Reverse-geocodes the current point into direcc, with at most one result, and into Direccion,
-     * its first address line. Any exception is printed and leaves direcc as it was, which is null
-     * before any lookup has returned. Direccion falls back to "".
+     * its first address line. Any exception is printed and sets direcc to an empty list, so the
+     * point is returned with an empty address. Direccion falls back to "".
      */
     private void direccion() {
 
@@ -257,6 +267,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
             direcc = geoCoder.getFromLocation(latitido_de_la_camara, longitud_de_la_camara, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            direcc = Collections.emptyList();
         }
 
         if(direcc!=null){
@@ -286,9 +297,8 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-registers updates on every visit, at 400 ms and 1 m. Tracking therefore also resumes
-        // after a map tap had stopped it.
-        try{locationManager.requestLocationUpdates(proveedor,400,1,this);}catch(SecurityException e){
+        // Re-registers updates on every visit, at 400 ms and 1 m, unless a map tap stopped them.
+        try{if (!puntoMarcado){locationManager.requestLocationUpdates(proveedor,400,1,this);}}catch(SecurityException e){
             Toast.makeText(this.getBaseContext(),getResources().getString(R.string.mensaje_permiso_ubicacion_necesaria), Toast.LENGTH_SHORT).show();
         }
     }
@@ -317,7 +327,8 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
                 if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null){
                     if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED){
                         // Stops location updates so that a later fix does not replace the tapped
-                        // point, until the next onResume.
+                        // point; onResume leaves them stopped.
+                        puntoMarcado=true;
                         try{locationManager.removeUpdates(MapsGasolinera.this);}catch(SecurityException e){
                             Toast.makeText(getBaseContext(),getResources().getString(R.string.mensaje_permiso_ubicacion_necesaria), Toast.LENGTH_SHORT).show();
                         }
@@ -349,6 +360,7 @@ public class MapsGasolinera extends BaseThemeActivity implements LocationListene
                     if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=NetworkInfo.State.CONNECTED && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()!=NetworkInfo.State.CONNECTED ){
                         Toast.makeText(getBaseContext(), getResources().getString(R.string.mensaje_no_conexion_internet), Toast.LENGTH_SHORT).show();
                     }else{
+                        puntoMarcado=true;
                         try{locationManager.removeUpdates(MapsGasolinera.this);}catch(SecurityException e){
                             Toast.makeText(getBaseContext(),getResources().getString(R.string.mensaje_permiso_ubicacion_necesaria), Toast.LENGTH_SHORT).show();
                         }
