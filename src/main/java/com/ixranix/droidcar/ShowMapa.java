@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.seldavio.model.GasolineraModel;
 import com.seldavio.style.BaseThemeActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -66,6 +67,8 @@ public class ShowMapa extends BaseThemeActivity implements
 	Bundle extras;
 	private GoogleMap mapa;
 	String Direccion;
+	// Set once a point is tapped, so onResume leaves updates stopped.
+	private boolean puntoMarcado;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +88,7 @@ public class ShowMapa extends BaseThemeActivity implements
 		rowID = extras.getLong("edit_gps");
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
-		// mapa is only assigned in onMapReady, and onLocationChanged calls mapa.clear() first.
+		// mapa is only assigned in onMapReady, and onLocationChanged does nothing until then.
 		mapFragment.getMapAsync(this);
 		
 		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -97,9 +100,9 @@ public class ShowMapa extends BaseThemeActivity implements
 	}
 
 	/**
-	 * Picks the best enabled provider for fine accuracy and reads its last known fix, which may be
-	 * null. Without the location permission the read throws SecurityException and only a toast is
-	 * shown.
+	 * Picks the best enabled provider for fine accuracy, or the best one overall when none is
+	 * enabled, and reads its last known fix, which may be null. Without the location permission
+	 * the read throws SecurityException and only a toast is shown.
 	 */
 	private void setupMap()
 	{
@@ -109,6 +112,9 @@ public class ShowMapa extends BaseThemeActivity implements
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 		provider = locationManager.getBestProvider(criteria, true);
 		
+		if (provider == null) {
+			provider = locationManager.getBestProvider(criteria, false);
+		}
 		try {
 			location = locationManager.getLastKnownLocation(provider);
 		} catch (SecurityException e) {
@@ -139,6 +145,9 @@ public class ShowMapa extends BaseThemeActivity implements
 			criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);
 			provider = locationManager.getBestProvider(criteria, true);
+			if (provider == null) {
+				provider = locationManager.getBestProvider(criteria, false);
+			}
 			
 			try {
 				location = locationManager.getLastKnownLocation(provider);
@@ -183,8 +192,8 @@ public class ShowMapa extends BaseThemeActivity implements
 
 	/**
 	 * Reverse-geocodes lat and lng into at most one address. Direccion gets its first address
-	 * line, or "" when nothing is found. If the lookup throws, addresses keeps the value of the
-	 * previous lookup.
+	 * line, or "" when nothing is found. If the lookup throws, addresses is set to an empty list, so the point is
+	 * returned with an empty address.
 	 */
 	private void direccion ()
 	{
@@ -192,6 +201,7 @@ public class ShowMapa extends BaseThemeActivity implements
 			Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 			addresses = geocoder.getFromLocation(lat, lng, 1);
 			} catch (Exception e) {
+				addresses = Collections.emptyList();
 				e.printStackTrace();
 			}
 	
@@ -213,6 +223,7 @@ public class ShowMapa extends BaseThemeActivity implements
 		{
 			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
 			{
+				puntoMarcado = false;
 				if (location != null) 
 				{
 					extras = null;
@@ -241,6 +252,7 @@ public class ShowMapa extends BaseThemeActivity implements
 				Toast.makeText(getBaseContext(), getResources().getString(R.string.mensaje_no_conexion_internet), Toast.LENGTH_SHORT).show();
 			} else 
 			{
+				puntoMarcado = false;
 				if (location != null)
 				{
 					extras = null;
@@ -263,8 +275,11 @@ public class ShowMapa extends BaseThemeActivity implements
 	protected void onResume() {
 		super.onResume();
 		try {
-			// Resumes updates at least 400 ms and 1 m apart; onPause removes them.
-			locationManager.requestLocationUpdates(provider, 400, 1, this);
+			// Resumes updates at least 400 ms and 1 m apart unless a point was tapped; onPause
+			// removes them.
+			if (!puntoMarcado) {
+				locationManager.requestLocationUpdates(provider, 400, 1, this);
+			}
 		} catch (SecurityException e) {
 			Toast.makeText(getBaseContext(), getResources().getString(R.string.mensaje_permiso_ubicacion_necesaria), Toast.LENGTH_SHORT).show();
 			}
@@ -281,8 +296,11 @@ public class ShowMapa extends BaseThemeActivity implements
 	@Override
 	public void onLocationChanged(Location location) 
 	{
-        // Every call redraws from scratch, so at most one marker is left on the map.
-        mapa.clear();
+        // A fix may arrive before onMapReady assigns the map; onMapReady draws then.
+        if (mapa == null) {
+            return;
+        }
+        puntoMarcado = false;
         
         GasolineraModel gasolineraModel =  GasolineraModel.show(getApplicationContext(), rowID);
         
@@ -290,6 +308,8 @@ public class ShowMapa extends BaseThemeActivity implements
 		// NumberFormatException on text that is not a number.
 		if (gasolineraModel.getGPS()==1)
 		{
+			// Every call redraws from scratch, so at most one marker is left on the map.
+			mapa.clear();
 			lat = Double.parseDouble(gasolineraModel.getLatitud());
 			lng = Double.parseDouble(gasolineraModel.getLongitud());
 			coordinate = new LatLng(lat, lng);
@@ -323,6 +343,9 @@ public class ShowMapa extends BaseThemeActivity implements
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);
 			provider = locationManager.getBestProvider(criteria, true);
 			
+			if (provider == null) {
+				provider = locationManager.getBestProvider(criteria, false);
+			}
 			// Falls back to the received location when the last known one can't be read
 			try {
 				// Here location is the parameter, which shadows the field, so the field is not
@@ -349,6 +372,7 @@ public class ShowMapa extends BaseThemeActivity implements
 				{
 					if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
 					{
+						mapa.clear();
 						lat = location.getLatitude();
 						lng = location.getLongitude();
 						coordinate = new LatLng(lat, lng);
@@ -380,6 +404,7 @@ public class ShowMapa extends BaseThemeActivity implements
 					} 
 					else 
 					{
+						mapa.clear();
 						lat = location.getLatitude();
 						lng = location.getLongitude();
 						coordinate = new LatLng(lat, lng);
@@ -552,6 +577,7 @@ public class ShowMapa extends BaseThemeActivity implements
 				{
 					if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) 
 					{
+						puntoMarcado = true;
 						try {
 							// Stops updates so the next fix does not move the marker away from the
 							// tapped point.
@@ -595,6 +621,7 @@ public class ShowMapa extends BaseThemeActivity implements
 					}
 					else 
 					{
+						puntoMarcado = true;
 						try {
 							locationManager.removeUpdates(ShowMapa.this);
 							} catch (SecurityException e) {
