@@ -95,6 +95,7 @@ public class WidgetList extends BaseThemeActivity implements AdapterView.OnItemC
 		
 		String listName = cursor_autos.getString(cursor_autos.getColumnIndex("nombre_auto"));
 		String listText = cursor_autos.getString(cursor_autos.getColumnIndex("modelo_auto"));
+		cursor_autos.close();
 		
 		SharedPreferences pref = getSharedPreferences("WidgetPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
