@@ -98,7 +98,7 @@ public class intro extends BaseThemeActivity {
         MyApplication appstate = ((MyApplication) getApplication());
         MyApplication.getInstance(this);
         final TypedValue value = new TypedValue ();
-        obtainStyledAttributes(value.data, new int[]{R.attr.colorPrimaryDark});
+        obtainStyledAttributes(value.data, new int[]{R.attr.colorPrimaryDark}).recycle();
 
         context = this;
 
@@ -550,6 +550,7 @@ public class intro extends BaseThemeActivity {
         // Resource id referenced by the attribute, or -1 if none
         int drawableRes = a.getResourceId(0,
                 -1);
+        a.recycle();
         return drawableRes;
     }
 
