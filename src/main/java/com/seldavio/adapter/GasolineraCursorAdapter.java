@@ -28,6 +28,7 @@ public class GasolineraCursorAdapter extends CursorAdapter {
     public static int getStyledDrawableId(Context context, int attrId) {
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(new int[]{attrId});
         final int drawableId = styledAttributes.getResourceId(0, -1);
+        styledAttributes.recycle();
         return drawableId;
     }
 
