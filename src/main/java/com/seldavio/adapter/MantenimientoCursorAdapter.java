@@ -113,12 +113,18 @@ public class MantenimientoCursorAdapter extends CursorAdapter{
         }
 
         Calendar calendar = Calendar.getInstance();
+        if (date != null) {
         calendar.setTime(date);
         viewHolder.dia.setText(Integer.toString(calendar.get(Calendar.DATE)));
         viewHolder.ano.setText(Integer.toString(calendar.get(Calendar.YEAR)));
 
         // Localized short month name in upper case.
         viewHolder.mes.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase());
+        } else {
+            viewHolder.dia.setText("");
+            viewHolder.ano.setText("");
+            viewHolder.mes.setText("");
+        }
 
 
         int maninVal = cursor.getInt(cursor.getColumnIndex("tipo_Matenimiento"));
