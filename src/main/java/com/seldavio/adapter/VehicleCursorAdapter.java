@@ -94,6 +94,8 @@ public class VehicleCursorAdapter extends CursorAdapter {
             } else {
                 image.setImageResource(R.drawable.moto);
             }
+        } else {
+            image.setImageResource(R.drawable.moto);
         }
 
 
