@@ -76,9 +76,10 @@ public class RecordatorioPendingCursorAdapter extends CursorAdapter {
 
         long miliseg = 0;
 
-        // Unparseable date: use one day ahead so it does not show as overdue
+        // Unparseable date: use two days ahead so the day count stays negative and it does not
+        // show as overdue
         if (fecha == null){
-            long moment = new Date().getTime()+86400000;
+            long moment = new Date().getTime()+2L*86400000;
             Date dateTemp = new Date(moment);
 
             miliseg = dateTemp.getTime();
