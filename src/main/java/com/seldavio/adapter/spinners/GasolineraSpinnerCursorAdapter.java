@@ -49,4 +49,9 @@ public class GasolineraSpinnerCursorAdapter extends ArrayAdapter<GasolineraModel
         return convertView;
 
     }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
 }
