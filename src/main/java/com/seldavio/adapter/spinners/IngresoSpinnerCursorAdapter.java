@@ -46,4 +46,9 @@ public class IngresoSpinnerCursorAdapter extends ArrayAdapter<PartesIngresoModel
         tvParteG.setText(model.getNombre());
         return convertView;
     }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
 }
