@@ -24,6 +24,11 @@ public class LimpiezaSpinnerCursorAdapter extends ArrayAdapter<PartesLimpiezaMod
     }
 
     @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
+
+    @Override
     public long getItemId(int position) {
         // Returns the part's stored id instead of the position, so a selection maps back to its
         // record.
