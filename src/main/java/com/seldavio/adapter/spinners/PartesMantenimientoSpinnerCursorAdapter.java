@@ -24,6 +24,11 @@ public class PartesMantenimientoSpinnerCursorAdapter extends ArrayAdapter<Partes
         super(context, 0, partesModels);
     }
 
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getView(position, convertView, parent);
+    }
+
 
     @Override
     public long getItemId(int position) {
