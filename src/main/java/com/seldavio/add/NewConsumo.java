@@ -122,6 +122,8 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
     private boolean editPrice = false;
 
     private static final String FRAG_TAG_DATE_PICKER = "fragment_date_picker_name";
+    private static final String STATE_FECHA = "state_fecha";
+    private static final String STATE_GASOLINERA = "state_gasolinera";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +184,7 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
 
         parcial = (SegmentedGroup) findViewById(R.id.parcial);
         parcial.setTintColor(array.getColor(0, Color.TRANSPARENT));
+        array.recycle();
 
         // Seteamos para que al tocar los editText, estos abran el campo para el ingreso numérico.
         kilometraje.setOnClickListener(this);
@@ -278,6 +281,11 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
 
             spinnerOdometro.setClickable(false);
 
+        }
+
+        if (savedInstanceState != null) {
+            idGasolinera = savedInstanceState.getLong(STATE_GASOLINERA);
+            dateConsumo = new Date(savedInstanceState.getLong(STATE_FECHA));
         }
 
         kilometraje.setHint(Double.toString(ConsumoModel.last(getApplicationContext(), idVehiculo)));
@@ -418,6 +426,25 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        precio = (EditText) findViewById(R.id.etPrecio2);
+        gasolinera = (EditText) findViewById(R.id.etGasolinera);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_GASOLINERA, idGasolinera);
+        outState.putLong(STATE_FECHA, dateConsumo.getTime());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gasolinera == findViewById(R.id.etGasolinera)) {
+            precio = null;
+            gasolinera = null;
+            cursorGasolineras = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -529,10 +556,13 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
                         "Kilometraje<" + previousEdit + " AND consumo_auto=" + idVehiculo + " AND full_consumo=0", null, null, null,
                         "Kilometraje DESC");
             } else {
+                double kilometrajeNuevo = spinnerOdometro.getSelectedItemPosition() == 0
+                        ? Double.valueOf(kilometraje.getText().toString())
+                        : ConsumoModel.last(getApplicationContext(), idVehiculo) + Double.valueOf(kilometraje.getText().toString());
                 kilometrajeConsulta = bd.nBD.query("Tabla_de_Consumos", new String[]{"MAX(Kilometraje) as kilometraje"},
-                        "Kilometraje<" + Double.valueOf(kilometraje.getText().toString()) + " AND consumo_auto=" + idVehiculo, null, null, null, "Kilometraje DESC");
+                        "Kilometraje<" + kilometrajeNuevo + " AND consumo_auto=" + idVehiculo, null, null, null, "Kilometraje DESC");
                 kilometrajeAux = bd.nBD.query("Tabla_de_Consumos", new String[]{"MAX(Kilometraje) as kilometrajeAux"},
-                        "Kilometraje<" + Double.valueOf(kilometraje.getText().toString()) + " AND consumo_auto=" + idVehiculo + " AND full_consumo=0", null, null, null,
+                        "Kilometraje<" + kilometrajeNuevo + " AND consumo_auto=" + idVehiculo + " AND full_consumo=0", null, null, null,
                         "Kilometraje DESC");
             }
 
@@ -571,7 +601,7 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
                                     + " AND consumo_auto=" + idVehiculo + " AND full_consumo=0", null, null, null, "Kilometraje DESC");
 
                     fechaPosteriorValue = bd.nBD.query("Tabla_de_Consumos", new String[]{"MIN(Fecha) as dateMax"},
-                            "Kilometraje>" + (previousEdit + Double.valueOf(kilometraje.getText().toString()))
+                            "Kilometraje>" + (distanciaValue + Double.valueOf(kilometraje.getText().toString()))
                                     + " AND consumo_auto=" + idVehiculo + " AND full_consumo=0", null, null, null, "Kilometraje DESC");
                 } else {
                     fechaAnteriorValue = bd.nBD.query("Tabla_de_Consumos", new String[]{"MAX(Fecha) as dateMax"},
@@ -675,6 +705,8 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
 
 
             kilometrajeConsulta.close();
+            kilometrajeAux.close();
+            distanciaRecorrida.close();
             bd.cerrar();
 
             // Chequeamos que el kilometraje sea estrictamente mayor a 0
@@ -802,6 +834,7 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
                                 i.putExtra(ROW_ID, idVehiculo);
                                 i.putExtra(POSITION_VIEWPAGER, rowViewPager);
                                 startActivity(i);
+                                finish();
                             }
 
                         }
@@ -832,6 +865,9 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
                 alertDialog.setPositiveButton(R.string.accion_listo, null);
                 alertDialog.show();
             }
+
+            fechaAnteriorValue.close();
+            fechaPosteriorValue.close();
 
         } else {
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -992,7 +1028,7 @@ public class NewConsumo extends BaseThemeActivity implements View.OnClickListene
                 if(galones.getText().length() != 0){
                     double gal = Double.parseDouble(galones.getText().toString());
                     total.setText(Double.toString(roundTwoDecimals(gal*fullNumber.doubleValue())));
-                } else if (total.getText().length() !=0){
+                } else if (total.getText().length() !=0 && fullNumber.signum() != 0){
                     double total2 = Double.parseDouble(total.getText().toString());
                     galones.setText(Double.toString(roundTwoDecimals(total2/fullNumber.doubleValue())));
                 }
