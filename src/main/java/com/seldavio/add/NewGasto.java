@@ -129,7 +129,9 @@ public class NewGasto extends BaseThemeActivity implements
         rowViewPager = bundle.getInt(POSITION_VIEWPAGER);
         // Reset so that a new expense starts without a place; the place stays 0 unless one is
         // picked.
-        idGasolinera = 0;
+        if (savedInstanceState == null) {
+            idGasolinera = 0;
+        }
 
         fecha = findViewById(R.id.etFechaG);
         total = findViewById(R.id.etTotalG);
@@ -161,7 +163,9 @@ public class NewGasto extends BaseThemeActivity implements
         // that saving writes them back unchanged.
         if (idGasto != 0) {
             GastoModel registroGasto = GastoModel.show(this, bundle.getLong(ID_KEY));
-            idGasolinera = registroGasto.getPlace();
+            if (savedInstanceState == null) {
+                idGasolinera = registroGasto.getPlace();
+            }
             idParte = registroGasto.getTipo();
             PartesGastoModel partesGastoModel = PartesGastoModel.show(this, registroGasto.getTipo());
             GasolineraModel gasolineraModel = GasolineraModel.show(this, registroGasto.getPlace());
@@ -182,6 +186,15 @@ public class NewGasto extends BaseThemeActivity implements
             place.setText(gasolineraModel.getNombre());
             descripcion.setText(registroGasto.getDescripcion());
         }
+        if (savedInstanceState != null) {
+            dateConsumo = new Date(savedInstanceState.getLong("date_consumo", dateConsumo.getTime()));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("date_consumo", dateConsumo.getTime());
     }
 
     @Override
@@ -338,6 +351,7 @@ public class NewGasto extends BaseThemeActivity implements
                     intent.putExtra(ROW_ID, idVehiculo);
                     intent.putExtra(POSITION_VIEWPAGER, rowViewPager);
                     startActivity(intent);
+                    finish();
                 }
             } else {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
