@@ -188,6 +188,22 @@ public class NewIngreso extends BaseThemeActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("idGasolinera", idGasolinera);
+        outState.putLong("dateConsumo", dateConsumo.getTime());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        idGasolinera = savedInstanceState.getLong("idGasolinera", idGasolinera);
+        if (savedInstanceState.containsKey("dateConsumo")) {
+            dateConsumo = new Date(savedInstanceState.getLong("dateConsumo"));
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -329,6 +345,7 @@ public class NewIngreso extends BaseThemeActivity implements
                 intent.putExtra(ROW_ID, idVehiculo);
                 intent.putExtra(POSITION_VIEWPAGER, rowViewPager);
                 startActivity(intent);
+                finish();
             }
         }else{
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
