@@ -253,6 +253,22 @@ public class NewLimpieza extends BaseThemeActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("idGasolinera", idGasolinera);
+        outState.putLong("dateConsumo", dateConsumo.getTime());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        idGasolinera = savedInstanceState.getLong("idGasolinera", idGasolinera);
+        if (savedInstanceState.containsKey("dateConsumo")) {
+            dateConsumo = new Date(savedInstanceState.getLong("dateConsumo"));
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.add, menu);
@@ -492,6 +508,7 @@ public class NewLimpieza extends BaseThemeActivity implements View.OnClickListen
                     i.putExtra(ROW_ID, idVehiculo);
                     i.putExtra(POSITION_VIEWPAGER, rowViewPager);
                     startActivity(i);
+                    finish();
 
                 } else {
                     Intent i = new Intent(this, ShowLimpieza.class);
