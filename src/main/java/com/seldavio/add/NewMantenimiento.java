@@ -116,7 +116,9 @@ public class NewMantenimiento extends BaseThemeActivity implements View.OnClickL
         idMantenimiento = extras.getLong(ID_KEY);
         rowViewPager = extras.getInt(POSITION_VIEWPAGER);
         // Cleared so a new entry does not start with a workshop picked in an earlier instance.
-        idGasolinera = 0;
+        if (savedInstanceState == null) {
+            idGasolinera = 0;
+        }
         Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -189,6 +191,22 @@ public class NewMantenimiento extends BaseThemeActivity implements View.OnClickL
             } else {
                 rBTipo1.setChecked(true);
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("idGasolinera", idGasolinera);
+        outState.putLong("dateConsumo", dateConsumo.getTime());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        idGasolinera = savedInstanceState.getLong("idGasolinera", idGasolinera);
+        if (savedInstanceState.containsKey("dateConsumo")) {
+            dateConsumo = new Date(savedInstanceState.getLong("dateConsumo"));
         }
     }
 
@@ -420,6 +438,7 @@ public class NewMantenimiento extends BaseThemeActivity implements View.OnClickL
                 M.putExtra(ROW_ID, idVehiculo);
                 M.putExtra(POSITION_VIEWPAGER, rowViewPager);
                 startActivity(M);
+                finish();
             }
         }
     }
