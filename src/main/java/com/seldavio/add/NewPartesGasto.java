@@ -38,6 +38,7 @@ import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for creating an expense part type with an optional time and distance reminder. Every save
@@ -175,15 +176,23 @@ public class NewPartesGasto extends BaseThemeActivity implements View.OnClickLis
         }
         if (item.getItemId() == R.id.ok) {
             // An empty field counts as 0. Any other text must parse as an int.
-            if (distValue.getText().length() == 0) {
-                distD = 0;
-            } else {
-                distD = Integer.parseInt(distValue.getText().toString());
-            }
-            if (timeValue.getText().length() == 0) {
-                timeD = 0;
-            } else {
-                timeD = Integer.parseInt(timeValue.getText().toString());
+            try {
+                if (distValue.getText().length() == 0) {
+                    distD = 0;
+                } else {
+                    distD = Integer.parseInt(distValue.getText().toString());
+                }
+                if (timeValue.getText().length() == 0) {
+                    timeD = 0;
+                } else {
+                    timeD = Integer.parseInt(timeValue.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.accion_error);
+                builder.setPositiveButton(R.string.accion_listo, null);
+                builder.show();
+                return false;
             }
 
 
@@ -222,7 +231,7 @@ public class NewPartesGasto extends BaseThemeActivity implements View.OnClickLis
                                 // The date is today in yyyy-MM-dd, formatted with the default
                                 // locale.
                                 ReminderModel newReminder = new ReminderModel(2, newParteGastoProfile.get_id(),
-                                        "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
+                                        "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
 
                                 newReminder.save(getApplicationContext(), newReminder, uri2);
                             }
@@ -260,7 +269,7 @@ public class NewPartesGasto extends BaseThemeActivity implements View.OnClickLis
                             List<ReminderModel> nload = ReminderModel.list(this, modeled.get_id());
                             if (nload.size() != 0) {
                                 ReminderModel newReminder = new ReminderModel(2, newParteGastoProfile.get_id(),
-                                        "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
+                                        "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
 
                                 newReminder.save(getApplicationContext(), newReminder, uri2);
                             }
