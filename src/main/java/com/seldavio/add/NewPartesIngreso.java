@@ -38,6 +38,7 @@ import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for creating an income part type with an optional time and distance reminder. Every save
@@ -198,16 +199,24 @@ public class NewPartesIngreso extends BaseThemeActivity implements View.OnClickL
             return true;
         }
         if (item.getItemId() == R.id.ok) {
-            // Blank text is read as 0. Anything else must be a valid int for Integer.parseInt.
-            if (distValue.getText().length() == 0) {
-                distD = 0;
-            } else {
-                distD = Integer.parseInt(distValue.getText().toString());
-            }
-            if (timeValue.getText().length() == 0) {
-                timeD = 0;
-            } else {
-                timeD = Integer.parseInt(timeValue.getText().toString());
+            // Blank text is read as 0. Anything that is not a valid int shows an error dialog.
+            try {
+                if (distValue.getText().length() == 0) {
+                    distD = 0;
+                } else {
+                    distD = Integer.parseInt(distValue.getText().toString());
+                }
+                if (timeValue.getText().length() == 0) {
+                    timeD = 0;
+                } else {
+                    timeD = Integer.parseInt(timeValue.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.accion_error);
+                builder.setPositiveButton(R.string.accion_listo, null);
+                builder.show();
+                return false;
             }
 
 
@@ -243,7 +252,7 @@ public class NewPartesIngreso extends BaseThemeActivity implements View.OnClickL
                                 // Dated today as yyyy-MM-dd in the default locale, and linked
                                 // through get_id() read after save.
                                 ReminderModel newReminder = new ReminderModel(4, newParteIngresoProfile.get_id(),
-                                        "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
+                                        "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
 
                                 newReminder.save(getApplicationContext(), newReminder, uri2);
                             }
@@ -282,7 +291,7 @@ public class NewPartesIngreso extends BaseThemeActivity implements View.OnClickL
                             if (nload.size() != 0) {
 
                                 ReminderModel newReminder = new ReminderModel(4, newParteIngresoProfile.get_id(),
-                                        "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
+                                        "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, modeled.get_id(), 0);
 
                                 newReminder.save(getApplicationContext(), newReminder, uri2);
                             }
