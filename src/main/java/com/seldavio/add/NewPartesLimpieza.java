@@ -37,6 +37,7 @@ import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for creating a cleaning item with an optional reminder by time and distance. A successful
@@ -194,15 +195,23 @@ public class NewPartesLimpieza extends BaseThemeActivity implements View.OnClick
             int tiempo;
             // An empty field counts as 0. Integer.parseInt throws if the picked number does not
             // fit in an int.
-            if (distValue.getText().length() == 0) {
-                distancia = 0;
-            } else {
-                distancia = Integer.parseInt(distValue.getText().toString());
-            }
-            if (timeValue.getText().length() == 0) {
-                tiempo = 0;
-            } else {
-                tiempo = Integer.parseInt(timeValue.getText().toString());
+            try {
+                if (distValue.getText().length() == 0) {
+                    distancia = 0;
+                } else {
+                    distancia = Integer.parseInt(distValue.getText().toString());
+                }
+                if (timeValue.getText().length() == 0) {
+                    tiempo = 0;
+                } else {
+                    tiempo = Integer.parseInt(timeValue.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle(R.string.accion_error);
+                builder.setPositiveButton(R.string.accion_listo, null);
+                builder.show();
+                return true;
             }
 
             // With the reminder enabled, both time and distance must be non-zero
@@ -242,7 +251,7 @@ public class NewPartesLimpieza extends BaseThemeActivity implements View.OnClick
                             // its enabled flag.
                             if(rm.size() !=0 ){
                                 //create record
-                                ReminderModel r = new ReminderModel(3, partesLimpiezaModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, v.get_id(), 0);
+                                ReminderModel r = new ReminderModel(3, partesLimpiezaModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, v.get_id(), 0);
                                 //save record
                                 r.save(getApplicationContext(), r, reminderUri);
                             }
@@ -275,7 +284,7 @@ public class NewPartesLimpieza extends BaseThemeActivity implements View.OnClick
                             List<ReminderModel> rm = ReminderModel.list(this, v.get_id());
                             if(rm.size() !=0 ){
                                 //create record
-                                ReminderModel r = new ReminderModel(3, partesLimpiezaModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, v.get_id(), 0);
+                                ReminderModel r = new ReminderModel(3, partesLimpiezaModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, v.get_id(), 0);
                                 //save record
                                 r.save(getApplicationContext(), r, reminderUri);
                             }
