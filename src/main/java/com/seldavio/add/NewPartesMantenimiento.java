@@ -37,6 +37,7 @@ import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for creating a maintenance service item with an optional reminder by time and distance. A
@@ -189,17 +190,25 @@ public class NewPartesMantenimiento extends BaseThemeActivity implements View.On
         if (item.getItemId() == R.id.ok) {
             int distancia;
             int tiempo;
-            // An empty field counts as 0. Integer.parseInt throws if the picked number does not
-            // fit in an int.
-            if (distValue.getText().length() == 0) {
-                distancia = 0;
-            } else {
-                distancia = Integer.parseInt(distValue.getText().toString());
-            }
-            if (timeValue.getText().length() == 0) {
-                tiempo = 0;
-            } else {
-                tiempo = Integer.parseInt(timeValue.getText().toString());
+            // An empty field counts as 0. A picked number that does not fit in an int shows an
+            // error instead.
+            try {
+                if (distValue.getText().length() == 0) {
+                    distancia = 0;
+                } else {
+                    distancia = Integer.parseInt(distValue.getText().toString());
+                }
+                if (timeValue.getText().length() == 0) {
+                    tiempo = 0;
+                } else {
+                    tiempo = Integer.parseInt(timeValue.getText().toString());
+                }
+            } catch (NumberFormatException e) {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setTitle(R.string.accion_error);
+                builder.setPositiveButton(R.string.accion_listo, null);
+                builder.show();
+                return false;
             }
             // Only the description is checked here. Zero time or distance is saved even with the
             // reminder on.
@@ -230,7 +239,7 @@ public class NewPartesMantenimiento extends BaseThemeActivity implements View.On
                         // flag.
                         if(rm.size() !=0 ){
                             //create record
-                            ReminderModel r = new ReminderModel(1, partesMantenimientoModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, v.get_id(), 0);
+                            ReminderModel r = new ReminderModel(1, partesMantenimientoModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, v.get_id(), 0);
                             //save record
                             r.save(getApplicationContext(), r, reminderUri);
                         }
@@ -263,7 +272,7 @@ public class NewPartesMantenimiento extends BaseThemeActivity implements View.On
                         List<ReminderModel> rm = ReminderModel.list(this, v.get_id());
                         if(rm.size() !=0 ){
                             //create record
-                            ReminderModel r = new ReminderModel(1, partesMantenimientoModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 0, 0, activeButton, v.get_id(), 0);
+                            ReminderModel r = new ReminderModel(1, partesMantenimientoModel.get_id(), "", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), 0, 0, activeButton, v.get_id(), 0);
                             //save record
                             r.save(getApplicationContext(), r, reminderUri);
                         }
