@@ -166,11 +166,6 @@ public class NewVehicle extends BaseThemeActivity implements View.OnClickListene
                     case 0:
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.car1n);
                         imagenCar.setImageBitmap(bitmap);
-                        // When editing, picking position 0 reloads every field and the stored
-                        // image from the saved record, so unsaved edits are replaced; the first
-                        // layout pass also lands here, which lets the stored image win over the
-                        // default drawable set just above.
-                        setupWithExtras();
                         break;
 
                     case 1:
@@ -210,8 +205,8 @@ public class NewVehicle extends BaseThemeActivity implements View.OnClickListene
 
                 }
                 // When editing, the first layout pass lands on the stored type: its picture stays,
-                // not the type's default (position 0 gets it back through setupWithExtras).
-                if (extras != null && i != 0 && i == VehiculoModel.show(NewVehicle.this, rowID).getTipo()) {
+                // not the type's default.
+                if (extras != null && i == VehiculoModel.show(NewVehicle.this, rowID).getTipo()) {
                     imagenCar.setImageBitmap(BitmapFactory.decodeByteArray(imagen, 0, imagen.length));
                 }
 
@@ -295,7 +290,9 @@ public class NewVehicle extends BaseThemeActivity implements View.OnClickListene
             if (ValueActivity == 1) {
                 Intent Reportes = new Intent(this, HostReports.class);
                 Reportes.putExtra(ROW_ID, rowID);
+                Reportes.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(Reportes);
+                finish();
             } else {
                 Intent MainScreen = new Intent(this, intro.class);
                 MainScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -332,16 +329,18 @@ public class NewVehicle extends BaseThemeActivity implements View.OnClickListene
 
                 vehicleModel.save(this, vehicleModel, newVehicleUri);
 
-                // Toggles the soft keyboard before leaving the screen.
+                // Hides the soft keyboard before leaving the screen.
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
-                // When started from reports, that screen is started again with the row id;
-                // otherwise this activity just closes.
+                // When started from reports, that screen is started again with the row id and
+                // this activity closes; otherwise this activity just closes.
                 if (ValueActivity == 1) {
                     Intent Reportes = new Intent(this, HostReports.class);
                     Reportes.putExtra(ROW_ID, rowID);
+                    Reportes.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(Reportes);
+                    finish();
                 } else {
                     finish();
                 }
