@@ -197,6 +197,7 @@ public final class DBMigration {
                 dbmigrate.insert("Tabla_Autos", null, values);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "temp_Tabla_Autos";
     }
 
@@ -333,6 +334,7 @@ public final class DBMigration {
                 dbmigrate.insert("Tabla_de_Consumos", null, values);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "temp_Tabla_de_Consumos";
     }
 
@@ -414,6 +416,7 @@ public final class DBMigration {
                 dbmigrate.insert("Tabla_de_Mantenimiento", null, values);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "temp_Tabla_de_Mantenimiento";
     }
 
@@ -483,6 +486,7 @@ public final class DBMigration {
                 dbmigrate.insert("Tabla_de_Gasto", null, values);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "temp_Tabla_de_Gasto";
     }
 
@@ -552,6 +556,7 @@ public final class DBMigration {
                 dbmigrate.insert("Tabla_de_Ingreso", null, values);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "temp_Tabla_de_Ingreso";
     }
 
@@ -598,6 +603,7 @@ public final class DBMigration {
                 dbmigrate.insert("Tabla_de_Limpieza", null, values);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return "temp_Tabla_de_Limpieza";
     }
 
@@ -691,7 +697,9 @@ public final class DBMigration {
                     dbmigrate.insert("Tabla_de_Places", null, values);
                 } while (tallercursor.moveToNext());
             }
+            tallercursor.close();
         }
+        cursor.close();
         return "temp_Tabla_de_Gasolinera";
     }
 
