@@ -203,6 +203,15 @@ public class EditGasolinera extends BaseThemeActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (compa == findViewById(R.id.etCompaGasolinera)) {
+            compa = null;
+            cursorCompania = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.add, menu);
         return true;
