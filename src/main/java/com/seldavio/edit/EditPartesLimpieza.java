@@ -347,6 +347,8 @@ public class EditPartesLimpieza extends BaseThemeActivity implements
 	@Override
 	public void onDialogNumberSet(int reference, BigInteger number,
 			double decimal, boolean isNegative, BigDecimal fullNumber) {
+		// A value larger than an int cannot be saved, so the field keeps its previous value.
+		if (number.bitLength() > 31) return;
 		switch (reference) {
 
 		case BUTTON_TIME:
