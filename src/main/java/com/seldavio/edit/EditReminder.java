@@ -43,6 +43,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -200,10 +201,10 @@ public class EditReminder extends BaseThemeActivity implements View.OnClickListe
 			} else {
 				dateAux = new Date();
 			}
-			Date dateActual = new Date();
+			Date dateActual = DateTime.now().withTimeAtStartOfDay().toDate();
 
-			// A date in the past is rejected; an empty date is compared as "now", taken just
-			// before dateActual.
+			// A date in the past is rejected; an empty date is compared as "now", which is never
+			// before the start of today held in dateActual.
 			if(dateAux.compareTo(dateActual)>=0) {
 				if (odometro.getText().toString().isEmpty()) {
 					// The content URI addresses the single reminder row being edited.
@@ -298,7 +299,7 @@ public class EditReminder extends BaseThemeActivity implements View.OnClickListe
 	 * displayed text, which is in the user's preferred format.
 	 */
 	public String changeDate() {
-		SimpleDateFormat target = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat target = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		return target.format(dateConsumo);
 	}
 
