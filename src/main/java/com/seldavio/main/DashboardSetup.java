@@ -74,6 +74,7 @@ public class DashboardSetup extends BaseThemeActivity implements View.OnClickLis
         colorPrimary = obtainStyledAttributes(outValue.data,new int[]{
                 R.attr.my_background_dark
         });
+        colorPrimary.recycle();
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
