@@ -64,11 +64,13 @@ public class ListConsumos extends Fragment implements LoaderManager.LoaderCallba
 	 * @return the list consumos
 	 */
 	public static ListConsumos newInstance(int sectionNumber, long id, int pos) {
-		// The vehicle id and pager position go into static fields, not the arguments Bundle. Every
-		// ListConsumos therefore shares the values from the latest newInstance call.
+		// The vehicle id and pager position go into the arguments Bundle, so each ListConsumos
+		// keeps its own values, also after recreation.
 		ListConsumos fragment = new ListConsumos();
 		Bundle args = new Bundle();
 		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+		args.putLong(ROW_ID, id);
+		args.putInt(ID_VIEWPAGER, pos);
 		fragment.setArguments(args);
 		idVehiculo = id;
 		positionViewPager = pos;
@@ -105,8 +107,8 @@ public class ListConsumos extends Fragment implements LoaderManager.LoaderCallba
                                              // Here id is the row id that the cursor adapter
                                              // reports for the tapped item.
                                              i.putExtra(ID_KEY, id);
-                                             i.putExtra(ID_VIEWPAGER, positionViewPager);
-                                             i.putExtra(ROW_ID, idVehiculo);
+                                             i.putExtra(ID_VIEWPAGER, getArguments().getInt(ID_VIEWPAGER));
+                                             i.putExtra(ROW_ID, getArguments().getLong(ROW_ID));
 
                                              startActivity(i);
 
@@ -120,10 +122,10 @@ public class ListConsumos extends Fragment implements LoaderManager.LoaderCallba
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 	
-		// The selection is built from the static vehicle id. Rows are ordered by Kilometraje,
+		// The selection is built from the vehicle id in the arguments. Rows are ordered by Kilometraje,
 		// highest first.
 		return new CursorLoader(getActivity(), ConsumoProvider.CONTENT_URI, null,
-				"consumo_auto="+idVehiculo, null,
+				"consumo_auto="+getArguments().getLong(ROW_ID), null,
 				"Kilometraje DESC");
 	}
 
