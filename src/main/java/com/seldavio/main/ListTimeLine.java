@@ -22,6 +22,7 @@ import java.util.ArrayList;
 public class ListTimeLine extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
      * This is static, so every instance shares it. The most recent newInstance call sets it.
      */
@@ -40,6 +41,7 @@ public class ListTimeLine extends Fragment {
         ListTimeLine fragment = new ListTimeLine();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         fragment.idVehiculo = idVehiculo;
         return fragment;
@@ -72,12 +74,17 @@ public class ListTimeLine extends Fragment {
 
     private void initView() {
         setDataListItems();
-        mTimeLineAdapter = new TimeLineAdapter(mDataList, idVehiculo);
+        mTimeLineAdapter = new TimeLineAdapter(mDataList, vehicleId());
         mRecyclerView.setAdapter(mTimeLineAdapter);
     }
 
     private void setDataListItems() {
         // Replaces the list instead of filling it, so each view creation starts from a fresh list.
-        mDataList = TimeLineModel.list(getContext(), idVehiculo);
+        mDataList = TimeLineModel.list(getContext(), vehicleId());
+    }
+
+    private long vehicleId() {
+        Bundle args = getArguments();
+        return args != null ? args.getLong(ARG_ID_VEHICULO, idVehiculo) : idVehiculo;
     }
 }
