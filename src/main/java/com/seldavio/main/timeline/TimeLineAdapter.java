@@ -33,10 +33,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder>{
 
     private final ArrayList<TimeLineModel> mFeedList;
     /**
-     * This is static, so every adapter instance shares it, and the most recent constructor call
-     * sets the vehicle for all of them.
+     * Set by the constructor; each adapter instance keeps its own vehicle id.
      */
-    static long idVehiculo;
+    long idVehiculo;
 
 
     public TimeLineAdapter(ArrayList<TimeLineModel> feedList, long id) {
@@ -74,6 +73,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder>{
         // resolve, getColor falls back to 0.
         TypedArray a = mContext.obtainStyledAttributes(typedValue.data, new int[]{androidx.appcompat.R.attr.colorPrimaryDark});
         holder.mTimelineView.setMarker(ContextCompat.getDrawable(mContext, R.drawable.ic_marker), a.getColor(0, 0));
+        a.recycle();
 
         VehiculoModel vehiculo = VehiculoModel.show(mContext, idVehiculo);
 
@@ -87,7 +87,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineViewHolder>{
             result = null;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(result);
+        if (result != null) {
+            calendar.setTime(result);
+        }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         // The decimal count is spliced into the format string. A value of "2" gives "%1$,.2f", so
