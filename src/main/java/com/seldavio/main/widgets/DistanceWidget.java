@@ -19,9 +19,10 @@ import java.util.Map;
 public class DistanceWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static, so every instance reads the id from the most recent newInstance call; only the
-     * section number goes into the arguments bundle.
+     * Static, so it holds the id from the most recent newInstance call; each instance reads its
+     * own id from the arguments bundle.
      */
     private static long idVehiculo;
 
@@ -32,6 +33,7 @@ public class DistanceWidget extends Fragment {
         DistanceWidget fragment = new DistanceWidget();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         DistanceWidget.idVehiculo = idVehiculo;
         return fragment;
@@ -42,6 +44,7 @@ public class DistanceWidget extends Fragment {
         View rootView = inflater.inflate(R.layout.widget_distance, container, false);
         TextView tvData = (TextView) rootView.findViewById(R.id.tvAverageCharts);
         TextView tvLabel = (TextView) rootView.findViewById(R.id.tvLabelEfiChart);
+        long idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
 
         VehiculoModel vehiculo = VehiculoModel.show(getContext(), idVehiculo);
         Map consumo = ConsumoModel.sumConsumos(getContext(), idVehiculo);
