@@ -21,9 +21,10 @@ import java.util.Map;
 public class ExpenseWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static, so the id passed to the latest newInstance applies to every ExpenseWidget; it is not
-     * in the arguments bundle.
+     * Static, so it holds the id passed to the latest newInstance; each ExpenseWidget also keeps
+     * its own id in the arguments bundle.
      */
     private static long idVehiculo;
 
@@ -34,6 +35,7 @@ public class ExpenseWidget extends Fragment {
         ExpenseWidget fragment = new ExpenseWidget();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         ExpenseWidget.idVehiculo = idVehiculo;
         return fragment;
@@ -49,6 +51,8 @@ public class ExpenseWidget extends Fragment {
         // The stored value is spliced into the format pattern, so it must be a non-negative
         // integer string; anything else makes String.format throw.
         String currencyPrecision = prefs.getString("list_preference6", "1");
+
+        long idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
 
         Map consumo = ConsumoModel.sumConsumos(getContext(), idVehiculo);
         Map gasto = GastoModel.sumGastos(getContext(), idVehiculo);
