@@ -18,8 +18,9 @@ import java.util.Map;
 public class IncomeWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static, so all IncomeWidget instances show the vehicle from the latest newInstance call.
+     * Static, holds the vehicle from the latest newInstance call; each instance reads its own from its arguments.
      */
     private static long idVehiculo;
 
@@ -30,6 +31,7 @@ public class IncomeWidget extends Fragment {
         IncomeWidget fragment = new IncomeWidget();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         IncomeWidget.idVehiculo = idVehiculo;
         return fragment;
@@ -45,7 +47,8 @@ public class IncomeWidget extends Fragment {
         // Spliced into the "%f" pattern below; must be a non-negative integer string.
         String currencyPrecision = prefs.getString("list_preference6", "1");
 
-        Map ingreso = IngresoModel.sumIngreso(getContext(), idVehiculo);
+        long vehiculo = getArguments().getLong(ARG_ID_VEHICULO);
+        Map ingreso = IngresoModel.sumIngreso(getContext(), vehiculo);
 
         // "Total" must be a floating-point value for %f; an Integer or Long throws
         // IllegalFormatConversionException. With precision "0", 1234.5 rounds half-up to "1,235".
