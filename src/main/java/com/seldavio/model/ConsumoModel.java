@@ -250,13 +250,12 @@ public class ConsumoModel {
 
     /**
      * Writes the given model, not this instance, through the content resolver. A new uuid_consumo
-     * is generated on every call.
+     * is generated only when the row is inserted.
      */
     public void save(Context context, ConsumoModel data,Uri uri){
         ContentValues values = new ContentValues();
         values.put("Precio_combustible", data.getPrecio());
         values.put("Galones", data.getGalones());
-        values.put("uuid_consumo", UUID.randomUUID().toString());
         values.put("Fecha", data.getFecha());
         values.put("Kilometraje", data.getKilometraje());
         values.put("Gasolinera", data.getGasolinera());
@@ -277,6 +276,7 @@ public class ConsumoModel {
         // _id 0 marks an unsaved model and leads to an insert at CONTENT_URI. Any other id updates
         // the row at uri, which must point to that record.
         if (data.get_id() == 0) {
+            values.put("uuid_consumo", UUID.randomUUID().toString());
             //valores para fecha iniciales de last_sync operacion
             values.put("last_sync_consumo", DEFAULT_LAST_SYNC);
             context.getContentResolver().insert(ConsumoProvider.CONTENT_URI, values);
@@ -308,6 +308,7 @@ public class ConsumoModel {
         BDAuto nbd = DBinicializarDB(context);
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", null, "consumo_auto=" + idVehiculo, null, null, null, null);
         Ccursor.moveToFirst();
+        Ccursor.close();
         // COUNT(Kilometraje) counts only rows with a non-null reading. The result is stored as a
         // double under "numero".
         Cursor Ccount = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"COUNT(Kilometraje) as count"}, "consumo_auto=" + idVehiculo, null, null, null, null);
@@ -316,20 +317,24 @@ public class ConsumoModel {
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Total) as sumTotal"}, "consumo_auto=" + idVehiculo, null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumTotal"));
+        Ccursor.close();
         // The alias sumDistancia holds the summed Galones. It is stored under the "Galones" key.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumDistancia"}, "consumo_auto=" + idVehiculo, null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistancia = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistancia"));
+        Ccursor.close();
         // Missed refuels and rows with mpg 0 are excluded, so the average covers only refuels that
         // closed an efficiency span.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(mpg) as Average"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0 AND mpg!=0", null, null, null, null);
         Ccursor.moveToFirst();
         double sumEficiencia = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         // The price average uses the same filter, so it covers the same refuels as the efficiency
         // average, not every refuel.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(Precio_combustible) as AveragePrice"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0 AND mpg!=0", null, null, null, null);
         Ccursor.moveToFirst();
         double sumPrecio = Ccursor.getDouble(Ccursor.getColumnIndex("AveragePrice"));
+        Ccursor.close();
         // Summed Distancia of non-missed refuels. It is returned under the "kilometraje" key.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumatoriaDistancia"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0", null, null, null, null);
         Ccursor.moveToFirst();
@@ -362,21 +367,27 @@ public class ConsumoModel {
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaTotal"}, "consumo_auto=" + idVehiculo, null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaMixto"}, "consumo_auto=" + idVehiculo+" and estado_climatico=0", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaMixto = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaMixto"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaVerano"}, "consumo_auto=" + idVehiculo+" and estado_climatico=1", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaVerano = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaVerano"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaInvierno"}, "consumo_auto=" + idVehiculo+" and estado_climatico=2", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaInvierno = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaInvierno"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaNieve"}, "consumo_auto=" + idVehiculo+" and estado_climatico=3", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaNieve = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaNieve"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaNoEspecificar"}, "consumo_auto=" + idVehiculo+" and estado_climatico=-1", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaNoEspecificar = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaNoEspecificar"));
+        Ccursor.close();
 
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("Total", sumDistanciaTotal);
@@ -398,18 +409,23 @@ public class ConsumoModel {
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaTotal"}, "consumo_auto=" + idVehiculo, null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaModerado"}, "consumo_auto=" + idVehiculo+" and estilo_conduccion=0", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaModerado = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaModerado"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaMedio"}, "consumo_auto=" + idVehiculo+" and estilo_conduccion=1", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaMedio = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaMedio"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaRapido"}, "consumo_auto=" + idVehiculo+" and estilo_conduccion=2", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaRapido = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaRapido"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaNoEspecificar"}, "consumo_auto=" + idVehiculo+" and estilo_conduccion=-1", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaNoEspecificar = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaNoEspecificar"));
+        Ccursor.close();
 
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("Total", sumDistanciaTotal);
@@ -430,21 +446,27 @@ public class ConsumoModel {
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaTotal"}, "consumo_auto=" + idVehiculo, null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaMixta"}, "consumo_auto=" + idVehiculo+" and tipo_ruta=0", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaMixta = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaMixta"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaCiudad"}, "consumo_auto=" + idVehiculo+" and tipo_ruta=1", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaCiudad = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaCiudad"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaCarretera"}, "consumo_auto=" + idVehiculo+" and tipo_ruta=2", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaCarretera = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaCarretera"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaAutopista"}, "consumo_auto=" + idVehiculo+" and tipo_ruta=3", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaAutopista = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaAutopista"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistanciaNoEspecificar"}, "consumo_auto=" + idVehiculo+" and tipo_ruta=-1", null, null, null, null);
         Ccursor.moveToFirst();
         double sumDistanciaNoEspecificar = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistanciaNoEspecificar"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("Total", sumDistanciaTotal);
         datos.put("TotalMix", sumDistanciaMixta);
@@ -483,23 +505,28 @@ public class ConsumoModel {
                 // aggregated.
                 dias = 0;
             }
+            Ccursor.close();
         }
         // With dias 0 and no records this evaluates to date('now','-0 days'), which is today.
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Total) as sumTotal"}, "consumo_auto=" + idVehiculo+ " AND Fecha >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumTotal"));
+        Ccursor.close();
 
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MAX(Total) as Maximo"}, "consumo_auto=" + idVehiculo+ " AND Fecha >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
 
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MIN(Total) as Minimo"}, "consumo_auto=" + idVehiculo+ " AND Fecha >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
 
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(Total) as Average"}, "consumo_auto=" + idVehiculo+ " AND Fecha >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("total",sumTotal);
         datos.put("maximo",maximoTotal);
@@ -522,19 +549,24 @@ public class ConsumoModel {
             }else{
                 dias = 0;
             }
+            Ccursor.close();
         }
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"SUM(Total_Ingreso) as sumTotal"}, "Ingreso_auto=" + idVehiculo+ " AND Fecha_Ingreso >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"MAX(Total_Ingreso) as Maximo"}, "Ingreso_auto=" + idVehiculo+ " AND Fecha_Ingreso >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"MIN(Total_Ingreso) as Minimo"}, "Ingreso_auto=" + idVehiculo+ " AND Fecha_Ingreso >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Ingreso", new String[]{"AVG(Total_Ingreso) as Average"}, "Ingreso_auto=" + idVehiculo+ " AND Fecha_Ingreso >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("total",sumTotal);
         datos.put("maximo",maximoTotal);
@@ -556,19 +588,24 @@ public class ConsumoModel {
             }else{
                 dias = 0;
             }
+            Ccursor.close();
         }
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"SUM(Total_Limpieza) as sumTotal"}, "Limpieza_auto=" + idVehiculo+ " AND Fecha_Limpieza >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"MAX(Total_Limpieza) as Maximo"}, "Limpieza_auto=" + idVehiculo+ " AND Fecha_Limpieza >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"MIN(Total_Limpieza) as Minimo"}, "Limpieza_auto=" + idVehiculo+ " AND Fecha_Limpieza >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Limpieza", new String[]{"AVG(Total_Limpieza) as Average"}, "Limpieza_auto=" + idVehiculo+ " AND Fecha_Limpieza >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("total",sumTotal);
         datos.put("maximo",maximoTotal);
@@ -590,19 +627,24 @@ public class ConsumoModel {
             }else{
                 dias = 0;
             }
+            Ccursor.close();
         }
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"SUM(Total_Mantenimiento) as sumTotal"}, "Mantenimiento_auto=" + idVehiculo+ " AND Fecha_Mantenimiento >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"MAX(Total_Mantenimiento) as Maximo"}, "Mantenimiento_auto=" + idVehiculo+ " AND Fecha_Mantenimiento >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"MIN(Total_Mantenimiento) as Minimo"}, "Mantenimiento_auto=" + idVehiculo+ " AND Fecha_Mantenimiento >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Mantenimiento", new String[]{"AVG(Total_Mantenimiento) as Average"}, "Mantenimiento_auto=" + idVehiculo+ " AND Fecha_Mantenimiento >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("total",sumTotal);
         datos.put("maximo",maximoTotal);
@@ -624,19 +666,24 @@ public class ConsumoModel {
             }else{
                 dias = 0;
             }
+            Ccursor.close();
         }
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"SUM(Total_Gasto) as sumTotal"}, "Gasto_auto=" + idVehiculo+ " AND Fecha_Gasto >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumTotal"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"MAX(Total_Gasto) as Maximo"}, "Gasto_auto=" + idVehiculo+ " AND Fecha_Gasto >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"MIN(Total_Gasto) as Minimo"}, "Gasto_auto=" + idVehiculo+ " AND Fecha_Gasto >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Gasto", new String[]{"AVG(Total_Gasto) as Average"}, "Gasto_auto=" + idVehiculo+ " AND Fecha_Gasto >= date('now','-"+dias+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("total",sumTotal);
         datos.put("maximo",maximoTotal);
@@ -665,22 +712,27 @@ public class ConsumoModel {
                 dias = calculateDaysBetweenTwoDates(Ccursor.getString(Ccursor.getColumnIndex("minFecha")));
                 days = dias;
             }
+            Ccursor.close();
         }
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MAX(Distancia) as Maximo"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         // Rows with distance 0 (the first refuel and missed refuels, per recalcularConsumos) are
         // left out of the minimum, so it reflects a real trip.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MIN(Distancia) as Minimo"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days') AND Distancia>0", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(Distancia) as Average"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         // Only this sum leaves out missed refuels. The maximum and average above include them.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as Sumatoria"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0 AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         distancia = Ccursor.getDouble(Ccursor.getColumnIndex("Sumatoria"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("dias",days);
         datos.put("distancia",distancia);
@@ -707,20 +759,25 @@ public class ConsumoModel {
                 dias = calculateDaysBetweenTwoDates(Ccursor.getString(Ccursor.getColumnIndex("minFecha")));
                 days = dias;
             }
+            Ccursor.close();
         }
         Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumDistancia"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double sumTotal = Ccursor.getDouble(Ccursor.getColumnIndex("sumDistancia"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MAX(Galones) as Maximo"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         // Empty or zero-volume rows are kept out of the minimum.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MIN(Galones) as Minimo"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days') AND Galones>0", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(Galones) as Average"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("dias",days);
         datos.put("distancia",sumTotal);
@@ -748,6 +805,7 @@ public class ConsumoModel {
                 dias = calculateDaysBetweenTwoDates(Ccursor.getString(Ccursor.getColumnIndex("minFecha")));
                 days = dias;
             }
+            Ccursor.close();
         }
         VehiculoModel vehiculo = VehiculoModel.show(context,idVehiculo);
         String getvolumen = vehiculo.getVolumen();
@@ -755,26 +813,30 @@ public class ConsumoModel {
         String getKilometraje = vehiculo.getDistancia();
 
         // Latest efficiency value among non-missed refuels
-        Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"mpg"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0", null, null, null, null);
-        // The latest value ignores the days window and comes from the cursor's natural row order,
-        // with no sort by mileage or date. It stays 0 when the vehicle has no non-missed refuels.
+        Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"mpg"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0", null, null, null, "Kilometraje ASC");
+        // The latest value ignores the days window and is taken from the refuel with the highest
+        // mileage. It stays 0 when the vehicle has no non-missed refuels.
         if(Ccursor.getCount() > 0){
             Ccursor.moveToLast();
             distancia = Ccursor.getDouble(0);
         }
+        Ccursor.close();
 
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MAX(mpg) as Maximo"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double maximoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Maximo"));
+        Ccursor.close();
         // mpg 0 marks rows that closed no efficiency span, so they are left out of the minimum.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"MIN(mpg) as Minimo"}, "consumo_auto=" + idVehiculo+" AND Fecha >= date('now','-"+days+" days') AND mpg>0", null, null, null, null);
         Ccursor.moveToFirst();
         double minimoTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Minimo"));
+        Ccursor.close();
         // The average uses the same filter as sumConsumos, missed_consumo=0 AND mpg!=0, so both
         // screens average the same rows.
         Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(mpg) as Average"}, "consumo_auto=" + idVehiculo+" AND missed_consumo=0 AND mpg!=0 AND Fecha >= date('now','-"+days+" days')", null, null, null, null);
         Ccursor.moveToFirst();
         double promedioTotal = Ccursor.getDouble(Ccursor.getColumnIndex("Average"));
+        Ccursor.close();
 
         Map<String,Double> datos = new HashMap<String,Double>();
         datos.put("dias",days);
@@ -832,6 +894,8 @@ public class ConsumoModel {
             if(Ccursor.getPosition() != 0)galones += mConsumo.getGalones();
             Ccursor.moveToNext();
         }
+        Ccursor.close();
+        nbd.cerrar();
         return galones;
     }
 
@@ -885,8 +949,11 @@ public class ConsumoModel {
 
         for(int i=0;i<vehiculos.size();i++){
             Cursor cursor = BDAuto.nBD.query("Tabla_de_Consumos", null, "Gasolinera=" + idGasolinera+" AND consumo_auto="+vehiculos.get(i).get_id() , null, null, null,null);
-            if(cursor.getCount() > 0)return true;
+            int found = cursor.getCount();
+            cursor.close();
+            if(found > 0){ nbd.cerrar(); return true;}
         }
+        nbd.cerrar();
         return false;
     }
 
@@ -967,6 +1034,8 @@ public class ConsumoModel {
             // The next row measures from this row's reading, including when this row was missed.
             km_actual = km;
         }
+        Ccursor.close();
+        nbd.cerrar();
     }
 
     /**
@@ -992,6 +1061,7 @@ public class ConsumoModel {
             dates[limit-i-1] = DateCharts.changeDateStringChart(context,Ccursor.getString(Ccursor.getColumnIndex("Fecha")));
             Ccursor.moveToNext();
         }
+        Ccursor.close();
         return dates;
     }
 
@@ -1028,6 +1098,7 @@ public class ConsumoModel {
             eficiencia[limit-i-1] = (float) CalculoEficiencia.valorEficiencia(Ccursor.getDouble(Ccursor.getColumnIndex("mpg")),getKilometraje,getvolumen,getEficiencia);
             Ccursor.moveToNext();
         }
+        Ccursor.close();
 
         Map<String,float[]> map = new HashMap<String, float[]>();
         map.put("distancia",Distancia);
@@ -1065,6 +1136,9 @@ public class ConsumoModel {
             // Each period's efficiency is the sum of the stored mpg values of all refuels in that
             // period, converted by valorEficiencia.
             eficiencia[limit-i-1] = (float) CalculoEficiencia.valorEficiencia((float) Mcursor.getDouble(Mcursor.getColumnIndex("sumEficiencia")),getKilometraje,getvolumen,getEficiencia);
+            Ccursor.close();
+            Mcursor.close();
+            Vcursor.close();
         }
 
         Map<String,float[]> map = new HashMap<String, float[]>();
@@ -1099,6 +1173,9 @@ public class ConsumoModel {
             distances[limit-i-1] = (float)Ccursor.getDouble(Ccursor.getColumnIndex("sumDisntacia"));
             gallones[limit-i-1] = (float)Vcursor.getDouble(Vcursor.getColumnIndex("sumVolume"));
             eficiencia[limit-i-1] = (float) CalculoEficiencia.valorEficiencia((float) Mcursor.getDouble(Mcursor.getColumnIndex("sumEficiencia")),getKilometraje,getvolumen,getEficiencia);
+            Ccursor.close();
+            Mcursor.close();
+            Vcursor.close();
         }
         Map<String,float[]> map = new HashMap<String, float[]>();
         map.put("distancia",distances);
@@ -1130,6 +1207,9 @@ public class ConsumoModel {
             distances[limit-i-2] = (float)Ccursor.getDouble(Ccursor.getColumnIndex("sumDistancia"));
             gallones[limit-i-2] = (float)Vcursor.getDouble(Vcursor.getColumnIndex("sumVolume"));
             eficiencia[limit-i-2] = (float) CalculoEficiencia.valorEficiencia((float) Mcursor.getDouble(Mcursor.getColumnIndex("sumEficiencia")),getKilometraje,getvolumen,getEficiencia);
+            Ccursor.close();
+            Mcursor.close();
+            Vcursor.close();
         }
 
         Map<String,float[]> map = new HashMap<String, float[]>();
@@ -1174,6 +1254,9 @@ public class ConsumoModel {
             distances[limit-i-2] = (float)Ccursor.getDouble(Ccursor.getColumnIndex("sumDistancia"));
             eficiencia[limit-i-2] = (float) CalculoEficiencia.valorEficiencia((float) Mcursor.getDouble(Mcursor.getColumnIndex("sumEficiencia")),getKilometraje,getvolumen,getEficiencia);
             gallones[limit-i-2] = (float)Vcursor.getDouble(Vcursor.getColumnIndex("sumVolume"));
+            Ccursor.close();
+            Mcursor.close();
+            Vcursor.close();
         }
         Map<String,float[]> map = new HashMap<String, float[]>();
         map.put("distancia",distances);
@@ -1228,6 +1311,11 @@ public class ConsumoModel {
             mantenimientos[limit-i-2] = (float)mantenimientosCursor.getDouble(mantenimientosCursor.getColumnIndex("sumMantenimientos"));
             limpiezas[limit-i-2] = (float)limpiezasCursor.getDouble(limpiezasCursor.getColumnIndex("sumLimpiezas"));
             ingresos[limit-i-2] = (float)ingresosCursor.getDouble(ingresosCursor.getColumnIndex("sumIngresos"));
+            repostaCursor.close();
+            gastoCursor.close();
+            mantenimientosCursor.close();
+            limpiezasCursor.close();
+            ingresosCursor.close();
         }
 
         Map<String,float[]> map = new HashMap<String, float[]>();
