@@ -99,7 +99,8 @@ public class GastoModel {
 
     /**
      * An _id of 0 inserts through GastoProvider.CONTENT_URI; otherwise uri picks the row to
-     * update. Every save writes a fresh uuid and sets both sync columns to 0.
+     * update. A fresh uuid is written only when the row is inserted; every save sets both sync
+     * columns to 0.
      */
     public void save(Context context, GastoModel obj, Uri uri){
         ContentValues registro = new ContentValues();
@@ -107,7 +108,6 @@ public class GastoModel {
         registro.put("Fecha_Gasto", obj.getFecha());
         registro.put("Total_Gasto", obj.getPrecio());
         registro.put("Kilometraje_gasto", obj.getOdometro());
-        registro.put("uuid_gasto", UUID.randomUUID().toString());
         registro.put("tipo_Gasto", obj.getTipo());
         registro.put("Place_Gasto", obj.getPlace());
         registro.put("Descripcion", obj.getDescripcion());
@@ -116,6 +116,7 @@ public class GastoModel {
 
 
         if(obj.get_id()==0) {
+            registro.put("uuid_gasto", UUID.randomUUID().toString());
             registro.put("last_sync_gasto", DEFAULT_LAST_SYNC);
             context.getContentResolver().insert(GastoProvider.CONTENT_URI, registro);
         }
@@ -161,9 +162,11 @@ public class GastoModel {
 
             Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "Place_Gasto=" + id+" AND Gasto_auto="+obj.get_id(), null, null, null, null);
             int c=cursor.getCount();
-            if (c>0){ return true;}
+            cursor.close();
+            if (c>0){ datos.cerrar(); return true;}
 
         }
+        datos.cerrar();
         return false;
     }
 
@@ -182,6 +185,8 @@ public class GastoModel {
             Cursor cursor = BDAuto.nBD.query("Tabla_de_Gasto", null, "tipo_Gasto=" + id, null, null, null, null);
             int c=cursor.getCount();
             if (c>0){ result=true;}
+            cursor.close();
+            datos.cerrar();
 
         return result;
     }
