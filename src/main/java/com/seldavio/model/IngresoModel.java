@@ -99,14 +99,14 @@ public class IngresoModel {
 
     /**
      * An _id of 0 inserts through IngresoProvider.CONTENT_URI; otherwise uri picks the row to
-     * update. Every save writes a fresh uuid and sets both sync columns to 0.
+     * update. A fresh uuid is written only when the row is inserted; every save sets both sync
+     * columns to 0.
      */
     public void save(Context context, IngresoModel obj, Uri uri){
         ContentValues registro = new ContentValues();
 
         registro.put("Fecha_Ingreso", obj.getFecha());
         registro.put("Descripcion_Ingreso", obj.getDescripcion());
-        registro.put("uuid_ingreso", UUID.randomUUID().toString());
         registro.put("Kilometraje_ingreso", obj.getOdometro());
         registro.put("tipo_Ingreso", obj.getTipo());
         registro.put("Total_Ingreso", obj.getPrecio());
@@ -116,6 +116,7 @@ public class IngresoModel {
 
 
         if(obj.get_id()==0) {
+            registro.put("uuid_ingreso", UUID.randomUUID().toString());
             registro.put("last_sync_ingreso", DEFAULT_LAST_SYNC);
             context.getContentResolver().insert(IngresoProvider.CONTENT_URI, registro);
         }
@@ -171,9 +172,11 @@ public class IngresoModel {
 
             Cursor cursor = BDAuto.nBD.query("Tabla_de_Ingreso", null, "Place_Ingreso=" + id+" AND Ingreso_auto="+obj.get_id(), null, null, null, null);
             int c=cursor.getCount();
-            if (c>0){ return true;}
+            cursor.close();
+            if (c>0){ datos.cerrar(); return true;}
 
         }
+        datos.cerrar();
         return false;
     }
 
@@ -192,6 +195,8 @@ public class IngresoModel {
             Cursor cursor = BDAuto.nBD.query("Tabla_de_Ingreso", null, "tipo_Ingreso=" + id, null, null, null, null);
             int c=cursor.getCount();
             if (c>0){ result=true;}
+            cursor.close();
+            datos.cerrar();
 
         return result;
     }
