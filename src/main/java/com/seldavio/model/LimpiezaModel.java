@@ -116,9 +116,6 @@ public class LimpiezaModel {
 
         ContentValues values = new ContentValues();
         values.put("Fecha_Limpieza", limpiezaModel.getFecha());
-        // A new random uuid is generated on every save, updates included, so the stored uuid
-        // changes each time the record is edited.
-        values.put("uuid_limpieza",  UUID.randomUUID().toString());
         values.put("Exterior", limpiezaModel.getExterior());
         values.put("Interior", limpiezaModel.getInterior());
         values.put("Total_Limpieza", limpiezaModel.getPrecio());
@@ -132,6 +129,9 @@ public class LimpiezaModel {
         // is ignored. Any other _id updates the rows selected by uri, so uri must point at that
         // record. Both paths reset the sync status and last sync columns to 0.
         if (limpiezaModel.get_id() == 0) {//insert
+            // A new random uuid is generated only when the row is inserted, so the stored uuid
+            // stays the same each time the record is edited.
+            values.put("uuid_limpieza",  UUID.randomUUID().toString());
         	values.put("last_sync_limpieza", DEFAULT_LAST_SYNC);
             context.getContentResolver().insert(LimpiezaProvider.CONTENT_URI, values);
         }else{//update
@@ -177,10 +177,14 @@ public class LimpiezaModel {
         
         for( VehiculoModel auto: allAutomobiles ){
             coutPlaces = BDAuto.nBD.query("Tabla_de_Limpieza", null, "Place_limpieza="+id+" AND "+"Limpieza_auto="+auto.get_id(), null, null, null, null);
-            if(coutPlaces.getCount() > 0){
+            boolean found = coutPlaces.getCount() > 0;
+            coutPlaces.close();
+            if(found){
+                BDAuto.cerrar();
                 return true;
             }
         }
+        BDAuto.cerrar();
         return false;
     }
 
@@ -197,7 +201,10 @@ public class LimpiezaModel {
             e.printStackTrace();
         }
         coutType = BDAuto.nBD.query("Tabla_de_Limpieza", null, "ServicioL="+id, null, null, null, null);
-        if(coutType.getCount() > 0){
+        boolean found = coutType.getCount() > 0;
+        coutType.close();
+        BDAuto.cerrar();
+        if(found){
             return true;
         }else{
             return false;
