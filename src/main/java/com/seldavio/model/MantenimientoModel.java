@@ -110,9 +110,6 @@ public class MantenimientoModel {
         ContentValues values = new ContentValues();
         values.put("Fecha_Mantenimiento", mantenimientoModel.getFecha());
         values.put("Kilometraje_Mantenimiento", mantenimientoModel.getKilometraje());
-        // A new random uuid is written on every save, updates included, so the stored uuid changes
-        // on each edit.
-        values.put("uuid_mantenimiento", UUID.randomUUID().toString());
         values.put("Total_Mantenimiento", mantenimientoModel.getPrecio());
         values.put("Tallerm", mantenimientoModel.getTaller());
         values.put("tipo_Matenimiento", mantenimientoModel.getTipo());
@@ -124,6 +121,9 @@ public class MantenimientoModel {
         // An _id of 0 inserts at CONTENT_URI and ignores uri. Any other _id updates the rows
         // selected by uri. Both paths reset the sync status and last sync columns to 0.
         if (mantenimientoModel.get_id() == 0) {
+            // A new random uuid is written only when the row is inserted, so the stored uuid stays
+            // the same on each edit.
+            values.put("uuid_mantenimiento", UUID.randomUUID().toString());
         	values.put("last_sync_mantenimiento", DEFAULT_LAST_SYNC);
             context.getContentResolver().insert(MantenimientoProvider.CONTENT_URI, values);
         }else{
@@ -172,10 +172,14 @@ public class MantenimientoModel {
         
         for( VehiculoModel m: allAutomobiles ){
             coutPlaces = BDAuto.nBD.query("Tabla_de_Mantenimiento", null, "Tallerm="+id+" AND "+"Mantenimiento_auto="+m.get_id(), null, null, null, null);
-            if(coutPlaces.getCount() > 0){
+            int found = coutPlaces.getCount();
+            coutPlaces.close();
+            if(found > 0){
+                BDAuto.cerrar();
                 return true;
             }
         }
+        BDAuto.cerrar();
         return false;
     }
 
@@ -192,7 +196,10 @@ public class MantenimientoModel {
             e.printStackTrace();
         }
         coutType = BDAuto.nBD.query("Tabla_de_Mantenimiento", null, "Servicio="+id, null, null, null, null);
-        if(coutType.getCount() > 0){
+        int found = coutType.getCount();
+        coutType.close();
+        BDAuto.cerrar();
+        if(found > 0){
             return true;
         }else{
             return false;
