@@ -125,8 +125,6 @@ public class PartesMantenimientoModel {
         // These column names must match the projection in list and the lookups in
         // cursorToPMantenimiento exactly, including nombre_parte and the "matenimiento" spelling.
         values.put("nombre_parte", model.getNombre());
-        // A new UUID is made on every call, so an update also replaces uuid_p_mantenimiento.
-        values.put("uuid_p_mantenimiento", UUID.randomUUID().toString()); // UUID
         values.put("sync_status_p_mantenimiento", DEFAULT_STATUS_SYNC);
         values.put("intervalo_fecha_parte_mantenimiento", model.getIntervaloFecha());
         values.put("intervalo_tipo_fecha_parte_mantenimiento", model.getIntervaloTipoFecha());
@@ -138,6 +136,9 @@ public class PartesMantenimientoModel {
 
         // Id 0 means the part has no row yet. The uri argument is only used by the update branch.
         if(model.get_id() == 0) {
+            // A new UUID is made only when the row is inserted, so an update keeps
+            // uuid_p_mantenimiento.
+            values.put("uuid_p_mantenimiento", UUID.randomUUID().toString()); // UUID
             values.put("last_sync_p_mantenimiento", DEFAULT_LAST_SYNC);
             Uri mUri = context.getContentResolver()
                     .insert(PartesMantenimientoProvider.CONTENT_URI, values);
@@ -207,6 +208,8 @@ public class PartesMantenimientoModel {
         }else {
             i = false;
         }
+        c.close();
+        crud.cerrar();
         return i;
     }
 
