@@ -138,10 +138,10 @@ public class ReminderModel {
         values.put("Activo_Recordatorio", reminder.getActivo());
         values.put("Show_Recordatorio", reminder.getShow());
         // columnas del sync
-        values.put("uuid_reminder", UUID.randomUUID().toString());
         values.put("sync_status_reminder", DEFAULT_STATUS_SYNC);
         if (reminder.get_id() == 0) {
             // new
+            values.put("uuid_reminder", UUID.randomUUID().toString());
             values.put("last_sync_reminder", DEFAULT_LAST_SYNC);
             Uri recordUri = context.getContentResolver().insert(ReminderProvider.CONTENT_URI, values);
             // The new row id is taken from the last segment of the returned URI, so a URI ending
@@ -216,6 +216,7 @@ public class ReminderModel {
                 null, null, null, null);
         int totalReminder = cursor.getCount();
         cursor.close();
+        mybd.cerrar();
         return totalReminder;
     }
 
@@ -303,6 +304,7 @@ public class ReminderModel {
         }
         mybd.nBD.update("Tabla_de_Recordatorio", values,
                 "_id=" + id, null);
+        mybd.cerrar();
     }
 
     /**

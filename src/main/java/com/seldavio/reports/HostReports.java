@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -353,11 +354,13 @@ public class HostReports extends BaseThemeActivity
         // automatically done on worker thread (separate from UI thread)
         @Override
         protected Boolean doInBackground(final String... args) {
-            // The BDAuto.nBD query below relies on this call. An exception here is only printed,
-            // and the export continues.
+            // The refuel query below runs on this helper's own handle, because the model calls in
+            // between open and close others. An exception here is only printed, and the export
+            // continues.
             BDAuto auto = new BDAuto(HostReports.this);
+            SQLiteDatabase db = null;
             try {
-                auto.dbProvider();
+                db = auto.dbProvider();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -485,7 +488,7 @@ public class HostReports extends BaseThemeActivity
                 // The projection is null, so every column comes back in table order, and the
                 // numeric indices in the loop depend on that order. Rows are sorted by odometer,
                 // highest first.
-                Cursor registroCur = BDAuto.nBD.query("Tabla_de_Consumos", null,
+                Cursor registroCur = db.query("Tabla_de_Consumos", null,
                         "consumo_auto=" + idVehiculo, null, null, null, "Kilometraje DESC");
 
                 // Column headers
