@@ -3,6 +3,7 @@ package com.seldavio.model;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.seldavio.data.BDAuto;
@@ -251,6 +252,8 @@ public class VehiculoModel {
      * gives.
      */
     public static ArrayList<VehiculoModel> list(Context context) {
+        // dbProvider replaces the shared BDAuto.nBD; the caller's handle is put back after closing.
+        SQLiteDatabase callerBD = BDAuto.nBD;
         BDAuto mybd = new BDAuto(context);
         //crea o lee la base de datos
         try {
@@ -290,6 +293,8 @@ public class VehiculoModel {
         }
         // asegurarse de cerrar el cursor
         cursor.close();
+        mybd.cerrar();
+        BDAuto.nBD = callerBD;
         return vehicleList;
     }
 
@@ -297,6 +302,7 @@ public class VehiculoModel {
      * Expects a row with this _id and reads the first row returned.
      */
     public static VehiculoModel show(Context context, long id) {
+        SQLiteDatabase callerBD = BDAuto.nBD;
         BDAuto mybd = new BDAuto(context);
         //crea o lee la base de datos
         try {
@@ -310,6 +316,8 @@ public class VehiculoModel {
         cursor.moveToFirst();
         VehiculoModel vehicle = cursorToVehicle(cursor);
         cursor.close();
+        mybd.cerrar();
+        BDAuto.nBD = callerBD;
         return vehicle;
     }
 
