@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.util.Log;
@@ -101,6 +102,7 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
     static String nombre;
 
     String SelectedCopy;
+    Uri SelectedUri;
 
 
     @Override
@@ -586,9 +588,10 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
             if (requestCode == REQUEST_CODE_IMPORT) {
 
                 // Only the last path segment of the picked document is kept. For example,
-                // ".../backups/copy1" becomes "copy1". The import task then looks for that name
-                // inside PATH_INTERNAL, not at the location that was picked.
+                // ".../backups/copy1" becomes "copy1". The import task reads the picked document
+                // itself through its URI.
                 SelectedCopy = resultData.getData().getPath().replaceAll(".*/", "");
+                SelectedUri = resultData.getData();
                 new ImportDatabaseFileTask().execute();
                 // The import task runs asynchronously, so this widget broadcast is sent before the
                 // copy finishes, not after it.
@@ -731,6 +734,7 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
                     sendByEmail(nombre, LocalBackupName);
                 }
             } else {
+                emailSend = false;
                 Toast.makeText(context, getResources().getString(R.string.texto_copia_seguridad_no_completada), Toast.LENGTH_LONG).show();
             }
         }
@@ -738,8 +742,9 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
 
         void copyFile(File src, File dst) throws IOException {
             FileChannel inChannel = new FileInputStream(src).getChannel();
-            FileChannel outChannel = new FileOutputStream(dst).getChannel();
+            FileChannel outChannel = null;
             try {
+                outChannel = new FileOutputStream(dst).getChannel();
                 // The whole source, from offset 0 to its current size, is sent in a single call.
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } finally {
@@ -775,14 +780,15 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
                 pathLocalBackup.mkdirs();
             }
 
-            // The backup is always resolved by name inside PATH_INTERNAL, using the name taken in
-            // onActivityResult.
+            // A file inside PATH_INTERNAL is named after the document taken in onActivityResult;
+            // copyFile reads the picked document itself through its URI.
             File LocalBackupName = new File(pathLocalBackup, SelectedCopy);
 
             try {
                 // By the parameter order of this class's copyFile, the backup file is the source
                 // and the app database file is overwritten.
                 copyFile(pathInternalDB, LocalBackupName);
+                SnippetAndroid9(pathInternalDB);
                 return true;
             } catch (IOException e) {
                 Log.e("mypck", e.getMessage(), e);
@@ -804,9 +810,9 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
         }
 
 
-        /** Copies the backup file {@code input} over the database file {@code dstda}. */
+        /** Copies the picked backup document over the database file {@code dstda}. */
         void copyFile(File dstda, File input) throws IOException {
-            FileChannel inChannel = new FileInputStream(input).getChannel();
+            FileChannel inChannel = new ParcelFileDescriptor.AutoCloseInputStream(getContentResolver().openFileDescriptor(SelectedUri, "r")).getChannel();
             FileChannel outChannel = new FileOutputStream(dstda).getChannel();
             try {
                 inChannel.transferTo(0, inChannel.size(), outChannel);

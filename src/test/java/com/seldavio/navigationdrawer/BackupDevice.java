@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 
 import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.http.FolderHttpRequestor;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -35,7 +42,8 @@ import java.nio.file.Paths;
  * is external-cache; on a device Documents lies inside the external storage root, which GenericFileProvider's
  * external-path shares, so the root is set to the Documents folder's parent. The storage permissions are granted,
  * as after the user allowed them; Dropbox is the stand-in folder; AsyncTasks run when executed and post their
- * results to the main looper.
+ * results to the main looper. The system picker's documents are served from the external storage root, as the
+ * device's external storage documents provider does.
  */
 public class BackupDevice extends ExternalResource {
     public final TemporaryFolder tmp = new TemporaryFolder();
@@ -58,6 +66,7 @@ public class BackupDevice extends ExternalResource {
         dropbox = tmp.newFolder("dropbox");
         System.setProperty(FolderHttpRequestor.FOLDER_PROPERTY, dropbox.getPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.buildContentProvider(StorageDocuments.class).create("com.android.externalstorage.documents");
     }
 
     @Override
@@ -88,5 +97,23 @@ public class BackupDevice extends ExternalResource {
         ActivityController<BackupCenter> c = Robolectric.buildActivity(BackupCenter.class, next).setup();
         ShadowLooper.idleMainLooper();
         return c;
+    }
+
+    /** Test code: the device's external storage documents, "primary:path" read under the storage root. */
+    public static class StorageDocuments extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            String id = DocumentsContract.getDocumentId(uri);
+            File file = new File(Environment.getExternalStorageDirectory(), id.substring(id.indexOf(':') + 1));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -166,7 +166,7 @@ public class BackupJobsTest {
     }
 
     @Test
-    public void restorePutsThePickedBackupInPlaceOfTheDatabaseAndTellsTheWidgets() {
+    public void restorePutsThePickedBackupInPlaceOfTheDatabaseAndTellsTheWidgets() throws Exception {
         addVehicle("Golf");
         BackupCenter a = device.openBackupCenter().get();
         click(a, R.id.swEnableSD);
@@ -181,12 +181,16 @@ public class BackupJobsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         assertEquals("application/octet-stream", pick.getType());
 
-        // A document picked outside the app folder (Download): not restored, the data stays.
+        // A document picked outside the app folder (Download) is the one restored.
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        Files.copy(new File(folder, "one car").toPath(), new File(download, "car").toPath());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A18")));
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fcar")));
         ShadowLooper.idleMainLooper();
-        assertEquals(a.getString(R.string.texto_copia_no_recuperada), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, vehicles().size());
+        assertEquals(a.getString(R.string.mensaje_copia_seguridad_recuperada), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, vehicles().size());
+        addVehicle("Polo");
 
         // The system picker's answer: the document in Documents/<app folder>.
         Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADocuments%2F"
