@@ -45,11 +45,11 @@ public class ActiveReminders extends Fragment implements LoaderManager.LoaderCal
     GridView lista;
 
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static, so every instance reads the id set by the most recent newInstance call. It is not
-     * stored in the arguments bundle.
+     * Per instance, read from the arguments bundle set by newInstance.
      */
-    static long idVehiculo;
+    long idVehiculo;
 
     /**
      * Returns a new instance of this fragment for the given section
@@ -58,10 +58,10 @@ public class ActiveReminders extends Fragment implements LoaderManager.LoaderCal
     public static ActiveReminders newInstance(int sectionNumber, long idVehiculo) {
         ActiveReminders fragment = new ActiveReminders();
         Bundle args = new Bundle();
-        // Only the section number goes into the arguments.
+        // The section number and the vehicle id go into the arguments.
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
-        ActiveReminders.idVehiculo = idVehiculo;
         return fragment;
     }
 
@@ -69,6 +69,7 @@ public class ActiveReminders extends Fragment implements LoaderManager.LoaderCal
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
         View rootView = inflater.inflate(R.layout.list_reminder_pendiente, container, false);
         lista = (GridView) rootView.findViewById(R.id.listViewReminderPendient);
         lista.setEmptyView(rootView.findViewById(R.id.emptyReminderExpired));
