@@ -37,6 +37,7 @@ import com.ixranix.droidcar.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists due reminders for one vehicle and lets the user record them now, ignore them, or leave
@@ -46,11 +47,12 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
 
     private static final String ARG_SECTION_NUMBER = "section_number";
     public static final String ROW_ID = "row";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static, so the last call to newInstance sets the vehicle for every instance of this
-     * fragment. It is not stored in the arguments bundle, so it is not restored from there.
+     * Per instance, and stored in the arguments bundle, so it is restored from there when the
+     * fragment is recreated.
      */
-    static long idVehiculo;
+    long idVehiculo;
     GridView lista;
     RecordatorioPendingCursorAdapter cursorRecordatorio;
 
@@ -58,8 +60,9 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
         PendingReminders fragment = new PendingReminders();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVeh);
         fragment.setArguments(args);
-        idVehiculo = idVeh;
+        fragment.idVehiculo = idVeh;
 
         return fragment;
     }
@@ -73,6 +76,9 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            idVehiculo = getArguments().getLong(ARG_ID_VEHICULO, idVehiculo);
+        }
         View view = inflater.inflate(R.layout.list_reminder_expired, container, false);
         lista = (GridView) view.findViewById(R.id.listViewReminderExpired);
         // Shown in place of the grid while the cursor is empty or null.
@@ -159,12 +165,12 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
                                         Uri contactUri = ContentUris.withAppendedId(
                                                 ReminderProvider.CONTENT_URI, recordatorio.get_id());
                                         // Read from the reminder's own vehicle, which can differ
-                                        // from the static idVehiculo used by the loader.
+                                        // from the idVehiculo used by the loader.
                                         double lastConsum = ConsumoModel.last(getContext(), recordatorio.getVehiculo());
                                         if(recordatorio.getTipo()==1) {
                                             PartesMantenimientoModel parteMantenimiento = PartesMantenimientoModel.show(getContext(), recordatorio.getParteRecordatorio());
                                             if (parteMantenimiento.getLoop() == 1) {
-                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                                 Calendar c = Calendar.getInstance();
                                                 // 2 adds days, 1 adds months and 0 adds years. Any
                                                 // other type leaves c at today, so the new date is
@@ -203,7 +209,7 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
                                         }else if(recordatorio.getTipo()==2) {
                                             PartesGastoModel parteGasto = PartesGastoModel.show(getContext(), recordatorio.getParteRecordatorio());
                                             if (parteGasto.getLoop() == 1) {
-                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                                 Calendar c = Calendar.getInstance();
                                                 if (parteGasto.getIntervaloTipoFecha() == 2) {
                                                     c.add(Calendar.DATE, parteGasto.getIntervaloFecha());
@@ -228,7 +234,7 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
                                         }else if(recordatorio.getTipo()==3) {
                                             PartesLimpiezaModel parteLimpieza = PartesLimpiezaModel.show(getContext(), recordatorio.getParteRecordatorio());
                                             if (parteLimpieza.getLoop() == 1) {
-                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                                 Calendar c = Calendar.getInstance();
                                                 if (parteLimpieza.getIntervaloTipoFecha() == 2) {
                                                     c.add(Calendar.DATE, parteLimpieza.getIntervaloFecha());
@@ -253,7 +259,7 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
                                         }else if(recordatorio.getTipo()==4) {
                                             PartesIngresoModel parteIngreso = PartesIngresoModel.show(getContext(), recordatorio.getParteRecordatorio());
                                             if (parteIngreso.getLoop() == 1) {
-                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                                 Calendar c = Calendar.getInstance();
                                                 if (parteIngreso.getIntervaloTipoFecha() == 2) {
                                                     c.add(Calendar.DATE, parteIngreso.getIntervaloFecha());
@@ -302,7 +308,7 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
         CursorLoader cursorLoader;
         // This pattern gives a string that SQLite datetime() accepts, so it compares with
         // datetime(Fecha_Recordatorio).
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         double ultimoConsum;
         // With no readings, 0 is used, so only set distances of 0 or less can match on distance.
