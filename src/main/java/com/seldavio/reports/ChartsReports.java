@@ -46,6 +46,8 @@ public class ChartsReports extends Fragment {
 	public static final String ROW_ID = "row";
 
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_ID_VEHICULO = "id_vehiculo";
+	private static final String ARG_SAMPLES = "samples";
 	static long idVehiculo;
 	static int samples;
 	static boolean AppPro;
@@ -65,14 +67,16 @@ public class ChartsReports extends Fragment {
 	
 
 	/**
-	 * Only the section number goes into the arguments. Vehicle id, sample count and pro flag are
-	 * static fields, so every instance shares the values from the latest call, and a restored
-	 * fragment uses whatever they hold at that moment.
+	 * Section number, vehicle id and sample count go into the arguments. The last two are also
+	 * static fields, reloaded from the arguments when the view is created, so a restored fragment
+	 * gets its own values back. The pro flag is only a static field.
 	 */
 	public static ChartsReports newInstance(int sectionNumber, long IdVehiculo, int Samples,boolean appPro) {
 		ChartsReports fragment = new ChartsReports();
 		Bundle args = new Bundle();
 		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+		args.putLong(ARG_ID_VEHICULO, IdVehiculo);
+		args.putInt(ARG_SAMPLES, Samples);
 		fragment.setArguments(args);
 		idVehiculo =IdVehiculo;
 		samples = Samples;
@@ -83,6 +87,10 @@ public class ChartsReports extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			idVehiculo = getArguments().getLong(ARG_ID_VEHICULO, idVehiculo);
+			samples = getArguments().getInt(ARG_SAMPLES, samples);
+		}
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// This preference becomes the digit count in the format string: "2" gives "%1$,.2f", so
 		// 1234.5 shows as "1,234.50". It must be a non-negative integer string.
@@ -121,6 +129,9 @@ public class ChartsReports extends Fragment {
 		}
 		// Unlike the trends pager, this one gets the clamped sample count.
 		setupViewPager();
+		colorPrimary.recycle();
+		colorAccent.recycle();
+		colorText.recycle();
 		return root;
 	}
 
