@@ -35,6 +35,8 @@ public class FinancialReports extends Fragment {
 	public static final String ROW_ID = "row";
 
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_ID_VEHICULO = "id_vehiculo";
+	private static final String ARG_SAMPLES = "samples";
 	static long idVehiculo;
 	static int samples;
 	static boolean AppPro;
@@ -46,13 +48,16 @@ public class FinancialReports extends Fragment {
 	private PieGraph pgTotal;
 
 	/**
-	 * Vehicle id, sample count and pro flag live in static fields shared by all instances. Only
-	 * the section number is stored in the arguments.
+	 * Vehicle id, sample count and pro flag live in static fields shared by all instances. Vehicle
+	 * id and sample count are also stored in the arguments with the section number and reloaded
+	 * in onCreateView.
 	 */
 	public static FinancialReports newInstance(int sectionNumber,long IdVehiculo, int Samples,boolean appPro) {
 		FinancialReports fragment = new FinancialReports();
 		Bundle args = new Bundle();
 		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+		args.putLong(ARG_ID_VEHICULO, IdVehiculo);
+		args.putInt(ARG_SAMPLES, Samples);
 		fragment.setArguments(args);
 		idVehiculo =IdVehiculo;
 		samples = Samples;
@@ -63,6 +68,11 @@ public class FinancialReports extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null && args.containsKey(ARG_ID_VEHICULO)) {
+			idVehiculo = args.getLong(ARG_ID_VEHICULO);
+			samples = args.getInt(ARG_SAMPLES);
+		}
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The digit count is spliced into every "%1$,.Nf" format below; "1" turns 1234.56 into
 		// "1,234.6".
