@@ -375,9 +375,11 @@ public class HostReports extends BaseThemeActivity
             // If a file with this name already exists, createNewFile returns false and FileWriter
             // truncates it, so the old export is overwritten.
             file = new File(dirExists, nombre + ".csv");
+            CSVWriter csvWrite = null;
+            Cursor registroCur = null;
             try {
                 file.createNewFile();
-                CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
+                csvWrite = new CSVWriter(new FileWriter(file));
 
                 // This array serves first as the header row and then is overwritten for every data
                 // row. That works because writeNext writes the array's contents immediately.
@@ -488,7 +490,7 @@ public class HostReports extends BaseThemeActivity
                 // The projection is null, so every column comes back in table order, and the
                 // numeric indices in the loop depend on that order. Rows are sorted by odometer,
                 // highest first.
-                Cursor registroCur = db.query("Tabla_de_Consumos", null,
+                registroCur = db.query("Tabla_de_Consumos", null,
                         "consumo_auto=" + idVehiculo, null, null, null, "Kilometraje DESC");
 
                 // Column headers
@@ -629,10 +631,28 @@ public class HostReports extends BaseThemeActivity
                 return true;
             } catch (SQLException sqlEx) {
                 Log.e("HostReport", sqlEx.getMessage(), sqlEx);
+                closeAfterError(csvWrite, registroCur, auto);
                 return false;
             } catch (IOException e) {
                 Log.e("HostReport", e.getMessage(), e);
+                closeAfterError(csvWrite, registroCur, auto);
                 return false;
+            }
+        }
+
+        private void closeAfterError(CSVWriter csvWrite, Cursor registroCur, BDAuto auto) {
+            try {
+                if (csvWrite != null) {
+                    csvWrite.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (registroCur != null) {
+                registroCur.close();
+            }
+            try {
+                auto.cerrar();
+            } catch (Exception ignored) {
             }
         }
 
