@@ -40,8 +40,9 @@ public class StatisticsReport extends Fragment
 
     public static final String ROW_ID = "row";
     /**
-     * These fields are static, so every instance reads the values from the most recent newInstance
-     * call. Only the section number goes into the arguments bundle.
+     * These fields are static. Each instance reloads the vehicle id and sample count from its
+     * arguments bundle when its view is created; the pro flag comes from the most recent
+     * newInstance call.
      */
     static long idVehiculo;
     static int samples;
@@ -63,6 +64,8 @@ public class StatisticsReport extends Fragment
         StatisticsReport fragment = new StatisticsReport();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong("id_vehiculo", mIdVehiculo);
+        args.putInt("samples", mSamples);
         fragment.setArguments(args);
         idVehiculo = mIdVehiculo;
         samples = mSamples;
@@ -74,6 +77,8 @@ public class StatisticsReport extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        idVehiculo = getArguments().getLong("id_vehiculo");
+        samples = getArguments().getInt("samples");
         // Each TypedArray holds a single attribute, so getColor(0, 0) reads it and falls back to 0
         // when it does not resolve.
         TypedValue typedValue = new TypedValue();
@@ -132,6 +137,9 @@ public class StatisticsReport extends Fragment
             // is added.
             graficarDistanciaRecorrida(borderDays, textCatLineColor, chartDays);
         }
+        colorPrimary.recycle();
+        colorAccent.recycle();
+        colorText.recycle();
 
 
         // "%.0f" rounds the odometer to a whole number, so 12345.6 shows as "12346".
