@@ -37,14 +37,16 @@ public class SummaryReports extends Fragment
      * fragment.
      */
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
+    private static final String ARG_SAMPLES = "samples";
     public static final String ROW_ID = "row";
     public static final String ACTIVITY_START = "activity";
     /**
-     * These fields are static, so every instance reads the values from the most recent newInstance
-     * call. Only the section number goes into the arguments bundle.
+     * These fields are read from the arguments bundle in onCreateView, so each instance keeps its
+     * own values across recreation.
      */
-    static long idVehiculo;
-    static int samples;
+    long idVehiculo;
+    int samples;
     private ViewPager columnas;
     private ColumnasAdapterSummaryReport miAdapter;
     View root;
@@ -57,9 +59,9 @@ public class SummaryReports extends Fragment
         SummaryReports fragment = new SummaryReports();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, mIdVehiculo);
+        args.putInt(ARG_SAMPLES, mSamples);
         fragment.setArguments(args);
-        idVehiculo = mIdVehiculo;
-        samples = mSamples;
         return fragment;
     }
 
@@ -67,6 +69,8 @@ public class SummaryReports extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
+        samples = getArguments().getInt(ARG_SAMPLES);
         root = inflater.inflate(R.layout.reports_summary, container, false);
 
         SquareImageView ivFotoVehicle = (SquareImageView) root.findViewById(R.id.ivFotoVehicle);
