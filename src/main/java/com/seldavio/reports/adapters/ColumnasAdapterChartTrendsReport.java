@@ -40,10 +40,9 @@ public class ColumnasAdapterChartTrendsReport extends PagerAdapter {
     private final long idVehicle;
     private final boolean AppPro;
     /**
-     * This field is static, so every instance reads the value passed to the most recently
-     * constructed adapter.
+     * Each instance keeps the value passed to its own constructor.
      */
-    private static int samples;
+    private int samples;
     /**
      * These are reassigned on every instantiateItem, so they hold whatever the most recently built
      * page obtained.
@@ -484,6 +483,9 @@ public class ColumnasAdapterChartTrendsReport extends PagerAdapter {
             }
 
         }
+
+        colorPrimary.recycle();
+        colorAccent.recycle();
 
         ((ViewPager) container).addView(relativeLayout, 0);
         return relativeLayout;
