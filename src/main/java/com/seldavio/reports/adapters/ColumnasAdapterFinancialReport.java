@@ -462,6 +462,8 @@ public class ColumnasAdapterFinancialReport extends PagerAdapter {
             setupViewPagerIngresos(map);
         }
 
+        colorPrimary.recycle();
+
         ((ViewPager) collection).addView(layout, 0);
 
         // The returned key must be this same layout: isViewFromObject compares by identity, and
