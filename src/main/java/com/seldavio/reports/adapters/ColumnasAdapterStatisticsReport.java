@@ -30,10 +30,9 @@ public class ColumnasAdapterStatisticsReport extends PagerAdapter {
     private final Context context;
     private final long idVehicle;
     /**
-     * Static, so every instance shares it: each constructor call replaces the value used by the
-     * listeners of all adapters already created.
+     * Each adapter keeps the value passed to its own constructor.
      */
-    private static int samples;
+    private int samples;
     Activity activity;
     private final boolean AppPro;
 
@@ -93,7 +92,7 @@ public class ColumnasAdapterStatisticsReport extends PagerAdapter {
                                            int samples, boolean appPro) {
         this.context = context;
         this.idVehicle = id_vehicle;
-        ColumnasAdapterStatisticsReport.samples = samples;
+        this.samples = samples;
         this.AppPro = appPro;
     }
 
@@ -372,6 +371,7 @@ public class ColumnasAdapterStatisticsReport extends PagerAdapter {
                 setupViewSegmentedButtonEfi(hashMapE);
                 break;
         }
+        colorPrimary.recycle();
         ((ViewPager) view).addView(view1, 0);
         return view1;
     }
