@@ -442,6 +442,7 @@ public class ColumnasAdapterSummaryReport extends PagerAdapter {
                 }
             });
         }
+        a.recycle();
         ((ViewPager) container).addView(layout, 0);
         // The returned layout is both the page view and its key. isViewFromObject compares against
         // it, and destroyItem casts it back to LinearLayout.
