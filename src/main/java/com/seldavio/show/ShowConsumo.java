@@ -167,6 +167,7 @@ public class ShowConsumo extends BaseThemeActivity implements View.OnClickListen
         estilo.setTintColor(ta.getColor(0, 0));
         tiempo = (SegmentedGroup) findViewById(R.id.tiempo);
         tiempo.setTintColor(ta.getColor(0, 0));
+        ta.recycle();
         uMPGSC = (TextView) findViewById(R.id.tvESC);
         dis = (TextView) findViewById(R.id.tvDis);
         vol = (TextView) findViewById(R.id.tvVol);
@@ -422,11 +423,15 @@ public class ShowConsumo extends BaseThemeActivity implements View.OnClickListen
             try {
                 outstream = getContentResolver().openOutputStream(uri);
                 // JPEG at quality 100, the highest.
-                screenShot.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                boolean saved = screenShot.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                 outstream.close();
+                if (!saved) {
+                    return true;
+                }
             } catch (Exception e) {
-                // A write failure is only printed; the chooser still opens with the same uri.
+                // A write failure is only printed, and no chooser is opened.
                 System.err.println(e);
+                return true;
             }
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
