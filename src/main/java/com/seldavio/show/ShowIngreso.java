@@ -230,10 +230,14 @@ public class ShowIngreso extends BaseThemeActivity implements View.OnClickListen
                 Uri uri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                 try {
                     OutputStream outstream = getContentResolver().openOutputStream(uri);
-                    returnBtm.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                    boolean saved = returnBtm.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                     outstream.close();
+                    if (!saved) {
+                        return true;
+                    }
                 } catch (Exception e) {
                     System.err.println(e);
+                    return true;
                 }
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, "Share Image"));
