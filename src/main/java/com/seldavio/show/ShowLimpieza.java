@@ -252,10 +252,14 @@ public class ShowLimpieza extends BaseThemeActivity implements View.OnClickListe
 					values);
 			try {
 				OutputStream outputStream = getContentResolver().openOutputStream(uri);
-				bitm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				boolean saved = bitm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 				outputStream.close();
+				if (!saved) {
+					return true;
+				}
 			} catch (Exception e) {
 				System.err.println(e);
+				return true;
 			}
 			share.putExtra(Intent.EXTRA_STREAM, uri);
 			startActivity(Intent.createChooser(share, "Share Image"));
