@@ -50,6 +50,7 @@ import com.seldavio.style.BaseThemeActivity;
 import com.seldavio.utils.DatePreference;
 import com.ixranix.droidcar.R;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
 
@@ -283,10 +284,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		try {
 			OutputStream outputStream = getContentResolver()
 					.openOutputStream(uri);
-			bitm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			boolean saved = bitm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.close();
+			if (!saved) {
+				throw new IOException("Image could not be written");
+			}
 		} catch (Exception e) {
 			System.err.println(e);
+			Toast.makeText(getBaseContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+			return true;
 		}
 		share.putExtra(Intent.EXTRA_STREAM, uri);
 		startActivity(Intent.createChooser(share, "Share Image"));
