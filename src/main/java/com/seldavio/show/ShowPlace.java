@@ -191,6 +191,7 @@ public class ShowPlace extends BaseThemeActivity implements View.OnClickListener
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
         int resId = ta.getResourceId(0, -1);
+        ta.recycle();
 
         return resId;
     }
