@@ -60,13 +60,14 @@ public class CalculoEficiencia {
                 eficiencia = valor;  //km/kg
             }
             else if(unidadMedida.equals("mi/m3")) {
-                // Both factors are applied in sequence to the value already converted to mpg
-                // above, so their order does not change the result.
-                eficiencia = eficiencia * .62137119D;  //mi/m3
+                // The factor is applied to the value already converted to mpg above.
                 eficiencia = eficiencia * .303D;  //mi/m3
             }
             else if(unidadMedida.equals("mi/kg")) {
-                eficiencia = eficiencia * .62137119D;  //mi/kg
+                // ya está en mi/kg
+            }
+            else if(unidadMedida.equals("mi/L")) {
+                eficiencia = eficiencia * .264172150D;  //mi/L
             }
             else if(unidadMedida.equals("h/kWh")) {
                 // h/kWh returns the input unchanged in every combination.
@@ -122,11 +123,10 @@ public class CalculoEficiencia {
                 eficiencia = valor;  //km/kg
             }
             else if(unidadMedida.equals("mi/m3")) {
-                eficiencia = eficiencia * .62137119D;  //mi/m3
                 eficiencia = eficiencia * .303D;  //mi/m3
             }
             else if(unidadMedida.equals("mi/kg")) {
-                eficiencia = eficiencia * .62137119D;  //mi/kg
+                // ya está en mi/kg
             }
             else if(unidadMedida.equals("h/kWh")) {
                 eficiencia = valor;
