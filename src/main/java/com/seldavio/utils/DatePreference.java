@@ -28,6 +28,7 @@ public class DatePreference {
         try {
             convertedDate = sdf.parse(parseDate);
         } catch (Exception e) {
+            return parseDate;
         }
 
         return destFormat.format(convertedDate);
