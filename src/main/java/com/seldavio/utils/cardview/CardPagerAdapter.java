@@ -101,7 +101,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         ImageView.setImageDrawable(item.getMedia());
         // The checked state is set before the listener is attached, so the initial value writes no
         // preference.
-        switchCompat.setChecked(item.getSwitchCompat());
+        String widgetKey = widgetKey(item.getIdWidget());
+        switchCompat.setChecked(widgetKey == null ? item.getSwitchCompat()
+                : preference.getBoolean(widgetKey, item.getSwitchCompat()));
 
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -149,6 +151,17 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         });
     }
 
+
+    private static String widgetKey(int idWidget) {
+        switch (idWidget) {
+            case 1: return "widget_uno";
+            case 2: return "widget_dos";
+            case 3: return "widget_tres";
+            case 4: return "widget_cuatro";
+            case 5: return "widget_cinco";
+            default: return null;
+        }
+    }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
