@@ -42,8 +42,7 @@ public class AutoSyncDropboxV2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             // Always overwrites /AutoSync/Sync.db, whatever the local file is named, so each sync
             // replaces the previous copy.
             dbxClient.files().uploadBuilder("/AutoSync/"+"Sync.db").withMode(WriteMode.OVERWRITE).uploadAndFinish(inputStream);
