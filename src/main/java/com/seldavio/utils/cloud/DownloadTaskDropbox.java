@@ -48,15 +48,30 @@ public class DownloadTaskDropbox extends AsyncTask {
                 // only after Dropbox has answered the download; a missing file leaves the database.
                 File file = new File(Environment.getDataDirectory() + "/data/com.ixranix.droidcar/databases/" + "Autos");
                 FileOutputStream outputStream = null;
+                DbxDownloader<FileMetadata> download = null;
                 try {
-                    DbxDownloader<FileMetadata> download = dbxClient.files().download(path);
+                    download = dbxClient.files().download(path);
                     outputStream = new FileOutputStream(file);
                     download.download(outputStream);
+                    // The downloaded file replaces the database, so its old log files go.
+                    new File(file + "-shm").delete();
+                    new File(file + "-wal").delete();
                     return true;
                 } catch (DbxException ex) {
                     ex.printStackTrace();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (download != null) {
+                        download.close();
+                    }
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
                 }
                 return false;
             }
