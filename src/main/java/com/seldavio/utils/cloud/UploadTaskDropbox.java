@@ -54,8 +54,7 @@ public class UploadTaskDropbox extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             // Path and name are joined as given, so path must end with a slash; an existing file
             // there is overwritten.
             dbxClient.files().uploadBuilder(path+name).withMode(WriteMode.OVERWRITE).uploadAndFinish(inputStream);
