@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -339,6 +340,22 @@ public class NewRecordatorio extends BaseThemeActivity implements View.OnClickLi
     public void onBackPressed() {
         // Leaves without saving. Only the ok menu item stores anything.
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (dateConsumo != null) {
+            outState.putLong("dateConsumo", dateConsumo.getTime());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("dateConsumo")) {
+            dateConsumo = new Date(savedInstanceState.getLong("dateConsumo"));
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -638,7 +655,7 @@ public class NewRecordatorio extends BaseThemeActivity implements View.OnClickLi
      * Storage format, independent of the display format chosen in preferences.
      */
     public String changeDate(){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String out = sdf.format(dateConsumo);
         return out;
     }
@@ -671,6 +688,9 @@ public class NewRecordatorio extends BaseThemeActivity implements View.OnClickLi
 
     @Override
     public void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
+        // Time and distance values that do not fit in an int are ignored and the field keeps its
+        // previous value.
+        if (reference != BUTTON_DISTANCIA_FINAL && number.bitLength() > 31) return;
         switch (reference) {
             case BUTTON_TIME:
                 // The text watcher on tiempoR then recomputes valueTime.
