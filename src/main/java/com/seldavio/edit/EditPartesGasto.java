@@ -306,6 +306,8 @@ public class EditPartesGasto extends BaseThemeActivity implements View.OnClickLi
 
     @Override
     public void onDialogNumberSet(int reference, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
+        // Values that do not fit in an int are ignored and the field keeps its previous value.
+        if (number.bitLength() > 31) return;
         switch (reference) {
             case BUTTON_TIME:
                 timeValue.setText(number.toString());
