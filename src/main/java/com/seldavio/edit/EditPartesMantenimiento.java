@@ -339,6 +339,8 @@ public class EditPartesMantenimiento extends BaseThemeActivity implements
 	@Override
 	public void onDialogNumberSet(int reference, BigInteger number,
 			double decimal, boolean isNegative, BigDecimal fullNumber) {
+		// Values that do not fit in an int are ignored and the field keeps its previous value.
+		if (number.bitLength() > 31) return;
 		switch (reference) {
 
 		case BUTTON_TIME:
