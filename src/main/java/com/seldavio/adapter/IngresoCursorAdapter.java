@@ -72,13 +72,19 @@ public class IngresoCursorAdapter extends CursorAdapter {
         } catch (Exception e) {
         }
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
+        if (date == null) {
+            holder.dia.setText("");
+            holder.ano.setText("");
+            holder.mes.setText("");
+        } else {
+            cal.setTime(date);
 
-        // Calendar.DATE is the day of the month.
-        holder.dia.setText(Integer.toString(cal.get(Calendar.DATE)));
-        holder.ano.setText(Integer.toString(cal.get(Calendar.YEAR)));
-        holder.mes.setText(cal.getDisplayName(Calendar.MONTH, Calendar.SHORT,
-                Locale.getDefault()).toUpperCase()); // Date
+            // Calendar.DATE is the day of the month.
+            holder.dia.setText(Integer.toString(cal.get(Calendar.DATE)));
+            holder.ano.setText(Integer.toString(cal.get(Calendar.YEAR)));
+            holder.mes.setText(cal.getDisplayName(Calendar.MONTH, Calendar.SHORT,
+                    Locale.getDefault()).toUpperCase()); // Date
+        }
 
         int idTipo = cursor.getInt(cursor
                 .getColumnIndex("tipo_Ingreso"));
