@@ -97,7 +97,6 @@ public class ConsumoCursorAdapter extends CursorAdapter {
         }
 
         Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
 
         double full = cursor.getDouble(cursor.getColumnIndex("full_consumo"));
         double miss = cursor.getDouble(cursor.getColumnIndex("missed_consumo"));
@@ -142,12 +141,19 @@ public class ConsumoCursorAdapter extends CursorAdapter {
                 cursor.getDouble(cursor
                         .getColumnIndex("Galones"))));
 
-        holder.dia.setText(Integer.toString(cal.get(Calendar.DAY_OF_MONTH)));
-        holder.ano.setText(Integer.toString(cal.get(Calendar.YEAR)));
-        // The short month name comes from the default locale and is upper-cased, so "Jan" becomes
-        // "JAN".
-        holder.mes.setText(cal.getDisplayName(Calendar.MONTH, Calendar.SHORT,
-                Locale.getDefault()).toUpperCase());
+        if (date == null) {
+            holder.dia.setText("");
+            holder.ano.setText("");
+            holder.mes.setText("");
+        } else {
+            cal.setTime(date);
+            holder.dia.setText(Integer.toString(cal.get(Calendar.DAY_OF_MONTH)));
+            holder.ano.setText(Integer.toString(cal.get(Calendar.YEAR)));
+            // The short month name comes from the default locale and is upper-cased, so "Jan"
+            // becomes "JAN".
+            holder.mes.setText(cal.getDisplayName(Calendar.MONTH, Calendar.SHORT,
+                    Locale.getDefault()).toUpperCase());
+        }
 
         holder.total.setText(String.format(
                 "%1$,." + decimalesPrecio + "f",
