@@ -91,7 +91,6 @@ public class LimpiezaCursorAdapter extends CursorAdapter {
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
 
         long idVehi = cursor.getLong(cursor.getColumnIndex("Limpieza_auto"));
         // Looked up only for its distance unit label, which is shown next to the mileage.
@@ -109,10 +108,17 @@ public class LimpiezaCursorAdapter extends CursorAdapter {
         viewHolder.moneda.setText(valueMoney);
 
         viewHolder.precio.setText(String.format("%1$,."+decimales+"f",cursor.getDouble(cursor.getColumnIndex("Total_Limpieza"))));
-        viewHolder.dia.setText(Integer.toString(calendar.get(Calendar.DATE)));
-        viewHolder.ano.setText(Integer.toString(calendar.get(Calendar.YEAR)));
-        // Short month name in the default locale, upper-cased, e.g. "MAR" in English.
-        viewHolder.mes.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase());
+        if (date == null) {
+            viewHolder.dia.setText("");
+            viewHolder.ano.setText("");
+            viewHolder.mes.setText("");
+        } else {
+            calendar.setTime(date);
+            viewHolder.dia.setText(Integer.toString(calendar.get(Calendar.DATE)));
+            viewHolder.ano.setText(Integer.toString(calendar.get(Calendar.YEAR)));
+            // Short month name in the default locale, upper-cased, e.g. "MAR" in English.
+            viewHolder.mes.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase());
+        }
 
 
 
