@@ -13,6 +13,7 @@ import com.seldavio.model.provider.ReminderProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * First set of reminders of a vehicle. The New/EditPartes screens add reminders only to vehicles
@@ -29,7 +30,7 @@ public final class DBCreateDefaultReminder {
      * as the NewPartes screens create them.
      */
     public static void reminderDefault(long vehicleId, Context ctx) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         for (PartesMantenimientoModel part : PartesMantenimientoModel.list(ctx)) {
             add(ctx, 1, part.get_id(), part.getActive(), vehicleId, today);
         }
