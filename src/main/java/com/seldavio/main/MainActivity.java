@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends BaseThemeActivity implements ActionBar.OnNavigationListener, View.OnClickListener {
 	
@@ -441,7 +442,7 @@ public class MainActivity extends BaseThemeActivity implements ActionBar.OnNavig
 		double getLastGasto = 0;
 
 		// Cursor get reminders
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		// Counts this car's active reminders that are due: the date has passed, or the distance is
 		// at or below the latest fuel-log reading (0 when there is none) and not -1, or the
 		// reminder has neither date nor distance. AND binds tighter than OR, so the distance test
