@@ -35,6 +35,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class AllReminders extends Fragment implements
         RecordatorioCursorAdapter.customButtonListener, LoaderManager.LoaderCallbacks<Cursor> {
@@ -165,7 +166,7 @@ public class AllReminders extends Fragment implements
         if (rm.getTipo() == 1) {
             PartesMantenimientoModel pmm = PartesMantenimientoModel.show(getContext(), rm.getParteRecordatorio());
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
             // Interval unit: 2 means days, 1 means months and 0 means years. Any other unit leaves
@@ -218,7 +219,7 @@ public class AllReminders extends Fragment implements
         } else if (rm.getTipo() == 2) {
             PartesGastoModel pgm = PartesGastoModel.show(getContext(), rm.getParteRecordatorio());
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
             if (pgm.getIntervaloTipoFecha() == 2) {
@@ -256,7 +257,7 @@ public class AllReminders extends Fragment implements
         } else if (rm.getTipo() == 3) {
             PartesLimpiezaModel plm = PartesLimpiezaModel.show(getContext(), rm.getParteRecordatorio());
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
             if (plm.getIntervaloTipoFecha() == 2) {
@@ -294,7 +295,7 @@ public class AllReminders extends Fragment implements
         } else if (rm.getTipo() == 4) {
             PartesIngresoModel pim = PartesIngresoModel.show(getContext(), rm.getParteRecordatorio());
 
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
             if (pim.getIntervaloTipoFecha() == 2) {
