@@ -18,6 +18,7 @@ import com.ixranix.droidcar.AlarmReceiver;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class CancelAllAlarms {
 
@@ -46,7 +47,7 @@ public class CancelAllAlarms {
             Date date = new Date();
             SimpleDateFormat dateFormat;
             /** Formato de fecha */
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
             // With no fuel records the odometer stays 0, so the distance test only matches
             // reminders whose distance is at most 0 and not -1.
