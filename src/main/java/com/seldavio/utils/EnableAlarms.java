@@ -20,6 +20,7 @@ import com.ixranix.droidcar.AlarmReceiver;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The counterpart of {@link CancelAllAlarms}: for each vehicle it finds the same reminders (active
@@ -38,8 +39,8 @@ public class EnableAlarms {
     public static void enableAlarms(Context context) {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat reminderDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat reminderDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         for (VehiculoModel vehiculoModel : VehiculoModel.list(context)) {
 
