@@ -8,7 +8,7 @@ import java.util.Date;
 public class DateCharts {
     /**
      * Input must be in yyyy-MM-dd form, and the output is day/month. Text that cannot be parsed
-     * leaves the date null, and format() then throws.
+     * is returned unchanged.
      */
     public static String changeDateStringChart(Context context, String parseDate) {
 
@@ -19,6 +19,7 @@ public class DateCharts {
         try {
             convertedDate = sdf.parse(parseDate);
         } catch (Exception e) {
+            return parseDate;
         }
 
         return destFormat.format(convertedDate);
