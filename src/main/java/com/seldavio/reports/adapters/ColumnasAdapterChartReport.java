@@ -43,10 +43,10 @@ import java.util.Map;
 public class ColumnasAdapterChartReport extends PagerAdapter {
 
     /**
-     * This field is static, so all instances share one value. Creating another adapter, or the
-     * clamp in the setup methods, changes it for pages already built.
+     * Each instance keeps its own value. The clamp in the setup methods changes it for pages
+     * already built.
      */
-    private static int samples;
+    private int samples;
     private final boolean AppPro;
     TypedArray colorPrimary, colorAccent, colorText;
     Activity activity;
@@ -74,13 +74,12 @@ public class ColumnasAdapterChartReport extends PagerAdapter {
 
 
     /**
-     * samples is the number of records or periods to show. It is stored in the static field, not
-     * per instance.
+     * samples is the number of records or periods to show. It is stored per instance.
      */
     public ColumnasAdapterChartReport(Context context, long idVehicle, int samples, boolean appPro) {
         this.context = context;
         this.idVehicle = idVehicle;
-        ColumnasAdapterChartReport.samples = samples;
+        this.samples = samples;
         AppPro = appPro;
     }
 
@@ -556,8 +555,8 @@ public class ColumnasAdapterChartReport extends PagerAdapter {
         // Settings data
         chartVolumen.setAxisLabelsSpacing(5);
 
-        // The clamp writes the static field that every adapter shares. Once it runs, later
-        // queries, tooltip indices and the "last N" labels on all pages use 2 as well. It keeps
+        // The clamp writes this adapter's field. Once it runs, later queries, tooltip indices and
+        // the "last N" labels on all its pages use 2 as well. It keeps
         // samples - 2 from going below zero: with samples = 1 the dashed set would begin at -1.
         if (samples < 2) samples = 2;
 
