@@ -68,10 +68,12 @@ public class ListGastos extends Fragment implements LoaderManager.LoaderCallback
         ListGastos fragment = new ListGastos();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ROW_ID, id);
+        args.putInt(ID_VIEWPAGER, pos);
         fragment.setArguments(args);
 
-        // These fields are static, so every ListGastos shares the id and position from the latest
-        // newInstance call. They are not stored in the arguments Bundle.
+        // These fields are static, so they hold the id and position from the latest newInstance
+        // call. Each ListGastos reads its own from the arguments Bundle.
         idVehiculo = id;
         positionViewPager = pos;
 
@@ -106,8 +108,8 @@ public class ListGastos extends Fragment implements LoaderManager.LoaderCallback
                                              // reports for the tapped item. The vehicle id and
                                              // pager position go with it.
                                              i.putExtra(ID_KEY, id);
-                                             i.putExtra(ID_VIEWPAGER, positionViewPager);
-                                             i.putExtra(ROW_ID, idVehiculo);
+                                             i.putExtra(ID_VIEWPAGER, getArguments().getInt(ID_VIEWPAGER));
+                                             i.putExtra(ROW_ID, getArguments().getLong(ROW_ID));
                                              startActivity(i);
 
                                          }
@@ -120,9 +122,9 @@ public class ListGastos extends Fragment implements LoaderManager.LoaderCallback
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        // The selection is built from the static vehicle id. Rows are ordered by Fecha_Gasto,
+        // The selection is built from the vehicle id in the arguments. Rows are ordered by Fecha_Gasto,
         // latest first.
-        return new CursorLoader(getContext(), GastoProvider.CONTENT_URI,null, "Gasto_auto="+idVehiculo, null,
+        return new CursorLoader(getContext(), GastoProvider.CONTENT_URI,null, "Gasto_auto="+getArguments().getLong(ROW_ID), null,
                "Fecha_Gasto DESC");
     }
 
