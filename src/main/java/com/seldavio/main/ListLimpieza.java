@@ -34,8 +34,8 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
     GridView lista;
     RelativeLayout pbLimpieza;
     /**
-     * These are static, so every instance shares them. The most recent newInstance call sets them
-     * for all instances.
+     * These are static, so they hold the values from the most recent newInstance call; each
+     * instance reads its own from the arguments bundle.
      */
     static int positionViewPager;
     static long idVehiculo;
@@ -48,6 +48,8 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
         ListLimpieza fragment = new ListLimpieza();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ROW_ID, idVehiculo);
+        args.putInt(ID_VIEWPAGER, position);
         fragment.setArguments(args);
         fragment.positionViewPager = position;
         fragment.idVehiculo = idVehiculo;
@@ -73,8 +75,8 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
                 // The adapter's id for the tapped row, sent together with the pager position and
                 // the vehicle id.
                 i.putExtra(ID_KEY, id);
-                i.putExtra(ID_VIEWPAGER, positionViewPager);
-                i.putExtra(ROW_ID, idVehiculo);
+                i.putExtra(ID_VIEWPAGER, getArguments().getInt(ID_VIEWPAGER));
+                i.putExtra(ROW_ID, getArguments().getLong(ROW_ID));
                 startActivity(i);
             }
         });
@@ -90,7 +92,7 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
         CursorLoader cursorLoader = new CursorLoader(
                 getContext(),
                 LimpiezaProvider.CONTENT_URI, null,
-                "Limpieza_auto=" + idVehiculo,
+                "Limpieza_auto=" + getArguments().getLong(ROW_ID),
                 null,
                 "Fecha_Limpieza DESC");
         return cursorLoader;
