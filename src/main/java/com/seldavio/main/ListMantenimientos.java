@@ -34,8 +34,8 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
     GridView lista;
     RelativeLayout pbMantenimientos;
     /**
-     * These are static, so every instance shares them. The most recent newInstance call sets them
-     * for all instances.
+     * These are static, so they hold the values from the most recent newInstance call; each
+     * instance reads its own from the arguments bundle.
      */
     static int positionViewPager;
     static long idVehiculo;
@@ -48,6 +48,8 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
         ListMantenimientos fragment = new ListMantenimientos();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ROW_ID, idVehiculo);
+        args.putInt(ID_VIEWPAGER, position);
         fragment.setArguments(args);
         fragment.idVehiculo = idVehiculo;
         fragment.positionViewPager = position;
@@ -73,8 +75,8 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
                 // The adapter's id for the tapped row, sent together with the pager position and
                 // the vehicle id.
                 i.putExtra(ID_KEY, id);
-                i.putExtra(ID_VIEWPAGER, positionViewPager);
-                i.putExtra(ROW_ID, idVehiculo);
+                i.putExtra(ID_VIEWPAGER, getArguments().getInt(ID_VIEWPAGER));
+                i.putExtra(ROW_ID, getArguments().getLong(ROW_ID));
                 startActivity(i);
             }
         });
@@ -90,7 +92,7 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
         CursorLoader cursorLoader = new CursorLoader(
                 getActivity(),
                 MantenimientoProvider.CONTENT_URI, null,
-                "Mantenimiento_auto=" + idVehiculo,
+                "Mantenimiento_auto=" + getArguments().getLong(ROW_ID),
                 null,
                 "Fecha_Mantenimiento DESC");
         return cursorLoader;
