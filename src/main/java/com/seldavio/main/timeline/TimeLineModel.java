@@ -12,11 +12,11 @@ import com.seldavio.model.PartesMantenimientoModel;
 import com.ixranix.droidcar.R;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * A single timeline entry built from a row of any of five tables. The date is a yyyy-MM-dd string,
@@ -185,16 +185,21 @@ public class TimeLineModel {
 
         //ordenar por fecha
         Collections.sort(ar, new Comparator<TimeLineModel>() {
-            // A fresh format is created for each sort call. A date that fails to parse aborts the
-            // whole sort with IllegalArgumentException.
+            // A fresh format is created for each sort call. A missing or unreadable date sorts as
+            // today, the date TimeLineAdapter shows for it.
             DateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            Date today = new Date();
 
             @Override
             public int compare(TimeLineModel lhs, TimeLineModel rhs) {
+                return parse(lhs).compareTo(parse(rhs));
+            }
+
+            private Date parse(TimeLineModel m) {
                 try {
-                    return f.parse(lhs.getDate()).compareTo(f.parse(rhs.getDate()));
-                } catch (ParseException e) {
-                    throw new IllegalArgumentException(e);
+                    return f.parse(m.getDate());
+                } catch (Exception e) {
+                    return today;
                 }
             }
         });
