@@ -19,9 +19,10 @@ import java.util.Map;
 public class EficiencyWidget  extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static and shared by all instances: the last newInstance call sets the vehicle every
-     * instance shows. It is not kept in the arguments bundle.
+     * Static, so it holds the id from the most recent newInstance call; each instance reads its
+     * own id from the arguments bundle.
      */
     private static long idVehiculo;
 
@@ -29,6 +30,7 @@ public class EficiencyWidget  extends Fragment {
         EficiencyWidget fragment = new EficiencyWidget();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         EficiencyWidget.idVehiculo = idVehiculo;
         return fragment;
@@ -42,6 +44,7 @@ public class EficiencyWidget  extends Fragment {
         View rootView = inflater.inflate(R.layout.widget_eficiency, container, false);
         TextView tvData = (TextView) rootView.findViewById(R.id.tvAverageCharts);
         TextView tvLabel = (TextView) rootView.findViewById(R.id.tvLabelEfiChart);
+        long idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
 
         VehiculoModel vehiculo = VehiculoModel.show(getContext(), idVehiculo);
         Map consumo = ConsumoModel.sumConsumos(getContext(), idVehiculo);
