@@ -17,9 +17,10 @@ import com.ixranix.droidcar.R;
 public class MainWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static and shared: whichever newInstance ran last decides the vehicle every MainWidget
-     * instance shows.
+     * Static, so it holds the id from the most recent newInstance call; each instance reads its
+     * own id from the arguments bundle.
      */
     private static long idVehiculo;
 
@@ -30,6 +31,7 @@ public class MainWidget extends Fragment {
         MainWidget fragment = new MainWidget();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         MainWidget.idVehiculo = idVehiculo;
         return fragment;
@@ -44,6 +46,7 @@ public class MainWidget extends Fragment {
         TextView tvVolume = (TextView) rootView.findViewById(R.id.tvVolumeLabel);
         TextView tvEficiencia = (TextView) rootView.findViewById(R.id.tvEficienciaLabel);
         TextView tvType = (TextView) rootView.findViewById(R.id.tvTypeLabel);
+        long idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
 
         // The vehicle must exist; every getter below is called on the result.
         VehiculoModel v = VehiculoModel.show(getContext(), idVehiculo);
