@@ -19,8 +19,10 @@ import java.util.Map;
 public class VolumeWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Static, so every VolumeWidget instance shows the vehicle from the latest newInstance call.
+     * Static, so it holds the id from the most recent newInstance call; each instance reads its
+     * own id from the arguments bundle.
      */
     private static long idVehiculo;
 
@@ -31,6 +33,7 @@ public class VolumeWidget extends Fragment {
         VolumeWidget fragment = new VolumeWidget();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+        args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
         VolumeWidget.idVehiculo = idVehiculo;
         return fragment;
@@ -41,6 +44,7 @@ public class VolumeWidget extends Fragment {
         View rootView = inflater.inflate(R.layout.widget_volume, container, false);
         TextView tvData = (TextView) rootView.findViewById(R.id.tvAverageCharts);
         TextView tvLabel = (TextView) rootView.findViewById(R.id.tvLabelEfiChart);
+        long idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
 
         VehiculoModel vehiculo = VehiculoModel.show(getContext(), idVehiculo);
         Map consumo = ConsumoModel.sumConsumos(getContext(), idVehiculo);
