@@ -44,18 +44,18 @@ public class CompaniaModel {
 
     /**
      * An _id of 0 means insert at CONTENT_URI; any other id updates uriEdit, which is ignored on
-     * insert. A fresh UUID is written on every save, so an update replaces the stored uuid. Sync
-     * status and last sync go back to 0 each time.
+     * insert. A fresh UUID is written only when the row is inserted, so an update keeps the
+     * stored uuid. Sync status and last sync go back to 0 each time.
      */
     public void save(Context context, CompaniaModel compania, Uri uriEdit) {
         // Contenedor de valores
         ContentValues values = new ContentValues();
         values.put("nombre_parte_gasolinera", compania.getNombre());
-        values.put("uuid_companias", UUID.randomUUID().toString());
         values.put("sync_status_companias", DEFAULT_STATUS_SYNC);
 
 
         if (compania.get_id() == 0) {
+            values.put("uuid_companias", UUID.randomUUID().toString());
             values.put("last_sync_companias", DEFAULT_LAST_SYNC);// Insertar registro al contentProvider
             context.getContentResolver().insert(CompaniaProvider.CONTENT_URI, values);
         } else {
