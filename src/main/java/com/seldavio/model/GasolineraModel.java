@@ -218,8 +218,6 @@ public class GasolineraModel {
         ContentValues registro = new ContentValues();
         registro.put("nombre_gasolinera", obj.getNombre());
         registro.put("Compania", obj.getCompania());
-        // A new random uuid is made on each call, so an update also replaces the stored uuid.
-        registro.put("uuid_gasolinera", UUID.randomUUID().toString());
         registro.put("Precio_corriente", obj.getPrecio());
         registro.put("direccion_gasolinera", obj.getDireccion());
         registro.put("latitud_gasolinera", obj.getLatitud());
@@ -237,6 +235,9 @@ public class GasolineraModel {
 
 
         if(obj.get_id()==0) {
+            // A new random uuid is made only when the row is inserted, so an update keeps the
+            // stored uuid.
+            registro.put("uuid_gasolinera", UUID.randomUUID().toString());
             registro.put("last_sync_gasolinera",DEFAULT_LAST_SYNC);
             Uri newUri = context.getContentResolver().insert(GasolineraProvider.CONTENT_URI, registro);
             // The provider's Uri ends in the new row id, so a Uri ending in "/25" gives 25. The
