@@ -106,8 +106,6 @@ public class PartesGastoModel{
 
         ContentValues values = new ContentValues();
         values.put("nombre_parte_gasto", model.getNombre());
-        // A new random uuid is written on every save, updates included.
-        values.put("uuid_p_gasto", UUID.randomUUID().toString());
         values.put("sync_status_p_gasto", DEFAULT_STATUS_SYNC);
         values.put("intervalo_fecha_parte_gasto", model.getIntervaloFecha());
         values.put("intervalo_tipo_fecha_parte_gasto", model.getIntervaloTipoFecha());
@@ -120,6 +118,8 @@ public class PartesGastoModel{
         // An _id of 0 inserts at CONTENT_URI and ignores uri. Otherwise the rows selected by uri
         // are updated. Both paths reset last sync to 0.
         if (model.get_id() == 0) {
+            // A new random uuid is written only when the row is inserted.
+            values.put("uuid_p_gasto", UUID.randomUUID().toString());
         	values.put("last_sync_p_gasto", DEFAULT_LAST_SYNC);
             Uri contentUri = context.getContentResolver().insert(PartesGastoProvider.CONTENT_URI, values);
             // After an insert, the new row id is the last path segment of the returned uri. It is
