@@ -125,8 +125,6 @@ public class PartesIngresoModel {
     public int save(Context context, PartesIngresoModel model, Uri uri){
         ContentValues values = new ContentValues();
         values.put("nombre_parte_ingreso", model.getNombre());
-        // A new UUID is made on every call, so an update also replaces the stored uuid_p_ingreso.
-        values.put("uuid_p_ingreso", UUID.randomUUID().toString()); // UUID
         values.put("sync_status_p_ingreso", DEFAULT_STATUS_SYNC);
         values.put("intervalo_fecha_parte_ingreso", model.getIntervaloFecha());
         values.put("intervalo_tipo_fecha_parte_ingreso", model.getIntervaloTipoFecha());
@@ -138,6 +136,9 @@ public class PartesIngresoModel {
 
         // Id 0 means the model has no row yet. The uri argument is not used on this branch.
         if(model.get_id() == 0) {
+            // A new UUID is made only when the row is inserted, so an update keeps the stored
+            // uuid_p_ingreso.
+            values.put("uuid_p_ingreso", UUID.randomUUID().toString()); // UUID
             values.put("last_sync_p_ingreso", DEFAULT_LAST_SYNC);
             Uri mUri = context.getContentResolver()
                     .insert(PartesIngresoProvider.CONTENT_URI, values);
