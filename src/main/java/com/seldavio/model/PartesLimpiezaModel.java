@@ -125,9 +125,6 @@ public class PartesLimpiezaModel {
     public int save(Context context, PartesLimpiezaModel model, Uri uri){
         ContentValues values = new ContentValues();
         values.put("nombre_parte_limpieza", model.getNombre());
-        // A fresh UUID is written on every call, so updating a row also changes its
-        // uuid_p_limpieza.
-        values.put("uuid_p_limpieza", UUID.randomUUID().toString()); // UUID
         values.put("sync_status_p_limpieza", DEFAULT_STATUS_SYNC);
         values.put("intervalo_fecha_parte_limpieza", model.getIntervaloFecha());
         values.put("intervalo_tipo_fecha_parte_limpieza", model.getIntervaloTipoFecha());
@@ -139,6 +136,9 @@ public class PartesLimpiezaModel {
 
         // Id 0 means no row exists yet. On this branch the uri argument is ignored.
         if(model.get_id() == 0) {
+            // A fresh UUID is written only when the row is inserted, so updating a row keeps its
+            // uuid_p_limpieza.
+            values.put("uuid_p_limpieza", UUID.randomUUID().toString()); // UUID
             values.put("last_sync_p_limpieza", DEFAULT_LAST_SYNC);
             Uri mUri = context.getContentResolver()
                     .insert(PartesLimpiezaProvider.CONTENT_URI, values);
