@@ -163,6 +163,17 @@ public class MapsJobsTest {
     }
 
     @Test
+    public void withLocationSwitchedOffTheMapStillOpens() throws Exception {
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NewGasolinera form = addForm();
+        form.findViewById(R.id.gpsMenu).performClick();
+        MapsGasolinera map = start(MapsGasolinera.class, shadowOf(form).getNextStartedActivityForResult().intent);
+        assertFalse(map.isFinishing());
+        assertEquals(ctx.getString(R.string.mensaje_buscando_ubicacion) + "... ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editingAPlacesPointShowsTheSavedOneAndHandsItBack() throws Exception {
         int id = savePlace(ctx, "Harbor Gas", "40.7128", "-74.006");
         intro home = home(ctx);

@@ -161,4 +161,24 @@ public class NewVehicleJobsTest {
         assertEquals(HostReports.class.getName(), back.getComponent().getClassName());
         assertEquals(id, back.getLongExtra("row", -1));
     }
+
+    @Test
+    public void editingToTheFirstTypeKeepsTheOtherEdits() throws Exception {
+        long id = VehicleListJobsTest.save(ctx, new VehiculoModel("Bike", "CB500", "Honda", "M-1", "L", "km", "km/L", "", 1, 0,
+                2018, 1, 0, 0, 1, VehicleListJobsTest.png(0xFF3366CC), 0));
+        HostReports reports = Robolectric.buildActivity(HostReports.class,
+                new Intent(ctx, HostReports.class).putExtra("row", id)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        reports.findViewById(R.id.fab).performClick();
+        NewVehicle form = Robolectric.buildActivity(NewVehicle.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.etNombre)).setText("Car");
+        ((Spinner) form.findViewById(R.id.spTipo)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(form).clickMenuItem(R.id.ok);
+
+        VehiculoModel saved = VehiculoModel.list(ctx).get(0);
+        assertEquals("Car", saved.getNombre());
+        assertEquals(0, saved.getTipo());
+    }
 }

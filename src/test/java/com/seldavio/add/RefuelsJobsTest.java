@@ -36,7 +36,9 @@ import com.ixranix.droidcar.R;
 import com.seldavio.main.MainActivity;
 import com.seldavio.model.ConsumoModel;
 import com.seldavio.model.GasolineraModel;
+import com.seldavio.model.VehiculoModel;
 import com.seldavio.model.provider.GasolineraProvider;
+import com.seldavio.navigationdrawer.VehicleListJobsTest;
 import com.seldavio.show.ShowConsumo;
 
 import org.junit.Rule;
@@ -106,6 +108,36 @@ public class RefuelsJobsTest {
         assertEquals("MISSED", text(row(vehicle, 0), R.id.cMPG));
         assertEquals("20.000 km/L", text(row(vehicle, 1), R.id.cMPG));
         assertEquals("PARTIAL", text(row(vehicle, 2), R.id.cMPG));
+    }
+
+    @Test
+    public void aDistanceEnteredForANewFillCountsFromTheLastOdometer() {
+        MainActivity vehicle = refuel(openVehicle(saveVehicle()), "100", "40", "60", null);
+        vehicle = refuel(vehicle, "500", "40", "60", null);
+        vehicle = refuel(vehicle, "900", "40", "60", null);
+        vehicle = refuel(vehicle, "400", "20", "30", f -> ((Spinner) f.findViewById(R.id.spinnerOdometro)).setSelection(1));
+
+        assertEquals("1,300", text(row(vehicle, 0), R.id.cKilometraje));
+        assertEquals("20.000 km/L", text(row(vehicle, 0), R.id.cMPG));
+    }
+
+    @Test
+    public void aZeroPriceAfterATotalLeavesTheVolumeEmpty() {
+        NewConsumo form = form(openVehicle(saveVehicle()));
+        keyIn(form, R.id.etTotal, "60");
+        keyIn(form, R.id.etPrecio2, "0");
+        assertEquals("", text(form, R.id.etGalones));
+        assertEquals("60", text(form, R.id.etTotal));
+    }
+
+    @Test
+    public void efficiencyIsShownInTheVehiclesUnits() {
+        long car = VehicleListJobsTest.save(ctx(), new VehiculoModel("Daily", "Corolla", "Toyota", "ab-123", "gal", "km", "mi/L", "",
+                0, 0, 2018, 1, 0, 0, 1, VehicleListJobsTest.png(0xFF3366CC), 0));
+        MainActivity vehicle = refuel(openVehicle(car), "1000", "40", "60", null);
+        vehicle = refuel(vehicle, "1500", "25", "40", null);
+
+        assertEquals("3.283 mi/L", text(row(vehicle, 0), R.id.cMPG));
     }
 
     @Test

@@ -99,6 +99,16 @@ public class EditReminderJobsTest {
     }
 
     @Test
+    public void todayIsAcceptedAsTheNewDate() {
+        pickDate(Calendar.getInstance());
+        shadowOf(edit).clickMenuItem(R.id.ok);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(day(Calendar.DATE, 0), ReminderModel.show(ctx, oil.get_id()).getFechaRecordatorio());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void aPastDateOrAnOdometerBelowTheLastRefuelIsRefused() {
         Calendar past = Calendar.getInstance();
         past.add(Calendar.DATE, -1);

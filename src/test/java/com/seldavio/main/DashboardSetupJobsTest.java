@@ -84,4 +84,23 @@ public class DashboardSetupJobsTest {
         assertEquals(ctx.getString(R.string.texto_repostajes), tabs.getTabAt(0).getText().toString());
         assertEquals(5, ((ViewPager) again.findViewById(R.id.L1MA)).getAdapter().getCount());
     }
+
+    @Test
+    public void aCardSwitchedOffStaysOffWhenPagedAwayAndBack() throws Exception {
+        VehicleScreenJobsTest.addVehicle(ctx);
+        MainActivity screen = VehicleScreenJobsTest.openFromList(ctx);
+        shadowOf(screen).clickMenuItem(R.id.action_dashboard);
+        DashboardSetup setup = Robolectric.buildActivity(DashboardSetup.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cardSwitch(setup, R.string.texto_eficiencia).performClick();
+        assertFalse(prefs.getBoolean("widget_uno", true));
+
+        ViewPager cards = setup.findViewById(R.id.viewPager);
+        cards.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        cards.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cardSwitch(setup, R.string.texto_eficiencia).isChecked());
+    }
 }

@@ -25,6 +25,7 @@ import com.ixranix.droidcar.LoadsFinish;
 import com.seldavio.navigationdrawer.VehicleListJobsTest;
 import com.seldavio.reminder.HostReminders;
 import com.seldavio.reports.HostReports;
+import com.seldavio.show.ShowConsumo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -161,5 +162,34 @@ public class VehicleScreenJobsTest {
         Intent up = shadowOf(screen).getNextStartedActivity();
         assertEquals(intro.class.getName(), up.getComponent().getClassName());
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aRefuelTappedOnOneVehicleOpensForThatVehicleAfterAnotherIsOpened() throws Exception {
+        int a = addVehicle(ctx);
+        int b = VehicleListJobsTest.addVehicle(ctx, "Weekend", "golf", "cd-34", 2018);
+        for (int car : new int[]{a, b}) {
+            ConsumoModel c = new ConsumoModel(1.5, 40, "2024-01-10", 1000, 0, 0, 0, 60, 0, 0, 0, car, 1, 0, 0, 1, 0);
+            c.save(ctx, c, ConsumoProvider.CONTENT_URI);
+        }
+        intro home = Robolectric.buildActivity(intro.class, new Intent(ctx, intro.class)).setup().get();
+        GridView cars = home.findViewById(R.id.GridView1);
+        idleUntil(() -> cars.getCount() == 2);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        Intent[] opens = new Intent[2];
+        for (int pos = 0; pos < 2; pos++) {
+            cars.performItemClick(cars.getAdapter().getView(pos, null, cars), pos, cars.getItemIdAtPosition(pos));
+            opens[cars.getItemIdAtPosition(pos) == a ? 0 : 1] = shadowOf(home).getNextStartedActivity();
+        }
+        MainActivity screenA = Robolectric.buildActivity(MainActivity.class, opens[0]).setup().get();
+        idleUntil(() -> rows(screenA, ListConsumos.class, R.id.tvBdatos2) == 1);
+        Robolectric.buildActivity(MainActivity.class, opens[1]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView refuels = fragment(screenA, ListConsumos.class).getView().findViewById(R.id.tvBdatos2);
+        refuels.performItemClick(refuels.getAdapter().getView(0, null, refuels), 0, refuels.getItemIdAtPosition(0));
+        Intent show = shadowOf(screenA).getNextStartedActivity();
+        assertEquals(ShowConsumo.class.getName(), show.getComponent().getClassName());
+        assertEquals(a, show.getLongExtra(ListConsumos.ROW_ID, -1));
     }
 }

@@ -18,6 +18,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.codetroopers.betterpickers.numberpicker.NumberPickerDialogFragment;
+
 import com.ixranix.droidcar.LoadsFinish;
 import com.ixranix.droidcar.R;
 import com.ixranix.droidcar.intro;
@@ -137,6 +142,42 @@ public class CategoriesJobsTest {
             assertFalse(add.isFinishing());
             assertEquals(rows, count(ctx, k));
         }
+    }
+
+    /** Presses the digits on the keypad of the number picker the activity shows, then its "done" button. */
+    private static void typeOnKeypad(FragmentActivity a, String digits) {
+        View picker = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NumberPickerDialogFragment) picker = f.getView();
+        }
+        int[] rows = {R.id.first, R.id.second, R.id.third};
+        int[] keys = {R.id.key_left, R.id.key_middle, R.id.key_right};
+        for (char c : digits.toCharArray()) {
+            int d = c - '0';
+            View row = picker.findViewById(d == 0 ? R.id.fourth : rows[(d - 1) / 3]);
+            row.findViewById(d == 0 ? R.id.key_middle : keys[(d - 1) % 3]).performClick();
+        }
+        picker.findViewById(R.id.done_button).performClick();
+        idle();
+    }
+
+    @Test
+    public void aDistanceBeyondTheFormsRangeShowsAnErrorAndSavesNothing() throws Exception {
+        Kind k = kinds[0];
+        int rows = count(ctx, k);
+        FragmentActivity add = (FragmentActivity) start(k.add, addIntent(home(ctx), k));
+        fill(add, k, "Far", true, "3", 0, "", 0, false);
+        add.findViewById(k.form[2]).performClick();
+        idle();
+        typeOnKeypad(add, "3000000000");
+        assertEquals("3000000000", text(add, k.form[2]));
+
+        shadowOf(add).clickMenuItem(R.id.ok);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        assertEquals(ctx.getString(R.string.accion_error), shadowOf(d).getTitle().toString());
+        assertFalse(add.isFinishing());
+        assertEquals(rows, count(ctx, k));
     }
 
     @Test
