@@ -46,14 +46,6 @@ public class ListConsumos extends Fragment implements LoaderManager.LoaderCallba
 	 * The Cursor consumos.
 	 */
 	ConsumoCursorAdapter cursorConsumos;
-	/**
-	 * The constant idVehiculo.
-	 */
-	static long idVehiculo;
-	/**
-	 * The constant positionViewPager.
-	 */
-	static int positionViewPager;
 
 	/**
 	 * New instance list consumos.
@@ -72,8 +64,6 @@ public class ListConsumos extends Fragment implements LoaderManager.LoaderCallba
 		args.putLong(ROW_ID, id);
 		args.putInt(ID_VIEWPAGER, pos);
 		fragment.setArguments(args);
-		idVehiculo = id;
-		positionViewPager = pos;
 		return fragment;
 	}
 

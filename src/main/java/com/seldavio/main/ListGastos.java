@@ -47,14 +47,6 @@ public class ListGastos extends Fragment implements LoaderManager.LoaderCallback
 	GastoCursorAdapter cursorGasto;
     RelativeLayout pbGastos;
 
-    /**
-     * The constant idVehiculo.
-     */
-    static long idVehiculo;
-    /**
-     * The constant positionViewPager.
-     */
-    static int positionViewPager;
 
     /**
      * New instance list gastos.
@@ -74,8 +66,6 @@ public class ListGastos extends Fragment implements LoaderManager.LoaderCallback
 
         // These fields are static, so they hold the id and position from the latest newInstance
         // call. Each ListGastos reads its own from the arguments Bundle.
-        idVehiculo = id;
-        positionViewPager = pos;
 
         return fragment;
     }

@@ -32,12 +32,6 @@ public class ListIngresos extends Fragment implements LoaderManager.LoaderCallba
     IngresoCursorAdapter cursorIngreso;
     GridView lista;
     RelativeLayout pbIngreso;
-    /**
-     * These are static, so they hold the values from the most recent newInstance call; each
-     * instance reads its own from the arguments bundle.
-     */
-    static int positionViewPager;
-    static long idVehiculo;
 
     public static final String ROW_ID = "row";
     public static final String ID_KEY = "id_key";
@@ -50,8 +44,6 @@ public class ListIngresos extends Fragment implements LoaderManager.LoaderCallba
         args.putLong(ROW_ID, idVehiculo);
         args.putInt(ID_VIEWPAGER, position);
         fragment.setArguments(args);
-        fragment.positionViewPager = position;
-        fragment.idVehiculo = idVehiculo;
         return fragment;
     }
 
@@ -86,7 +78,7 @@ public class ListIngresos extends Fragment implements LoaderManager.LoaderCallba
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        // idVehiculo is a long, so the selection always ends in a bare number, e.g.
+        // The vehicle id is a long, so the selection always ends in a bare number, e.g.
         // "Ingreso_auto=7".
         CursorLoader cursorLoader = new CursorLoader(
                 getContext(),

@@ -33,12 +33,6 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
     LimpiezaCursorAdapter cursorLimpieza;
     GridView lista;
     RelativeLayout pbLimpieza;
-    /**
-     * These are static, so they hold the values from the most recent newInstance call; each
-     * instance reads its own from the arguments bundle.
-     */
-    static int positionViewPager;
-    static long idVehiculo;
 
     public static final String ROW_ID = "row";
     public static final String ID_KEY = "id_key";
@@ -51,8 +45,6 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
         args.putLong(ROW_ID, idVehiculo);
         args.putInt(ID_VIEWPAGER, position);
         fragment.setArguments(args);
-        fragment.positionViewPager = position;
-        fragment.idVehiculo = idVehiculo;
         return fragment;
     }
 
@@ -87,7 +79,7 @@ public class ListLimpieza extends Fragment implements LoaderManager.LoaderCallba
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        // idVehiculo is a long, so the selection always ends in a bare number, e.g.
+        // The vehicle id is a long, so the selection always ends in a bare number, e.g.
         // "Limpieza_auto=7".
         CursorLoader cursorLoader = new CursorLoader(
                 getContext(),

@@ -33,12 +33,6 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
     MantenimientoCursorAdapter cursorMantenimiento;
     GridView lista;
     RelativeLayout pbMantenimientos;
-    /**
-     * These are static, so they hold the values from the most recent newInstance call; each
-     * instance reads its own from the arguments bundle.
-     */
-    static int positionViewPager;
-    static long idVehiculo;
 
     public static final String ROW_ID = "row";
     public static final String ID_KEY = "id_key";
@@ -51,8 +45,6 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
         args.putLong(ROW_ID, idVehiculo);
         args.putInt(ID_VIEWPAGER, position);
         fragment.setArguments(args);
-        fragment.idVehiculo = idVehiculo;
-        fragment.positionViewPager = position;
         return fragment;
     }
 
@@ -87,7 +79,7 @@ public class ListMantenimientos extends Fragment implements LoaderManager.Loader
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        // Uses the activity as context. idVehiculo is a long, so the selection always ends in a
+        // Uses the activity as context. The vehicle id is a long, so the selection always ends in a
         // bare number, e.g. "Mantenimiento_auto=7".
         CursorLoader cursorLoader = new CursorLoader(
                 getActivity(),

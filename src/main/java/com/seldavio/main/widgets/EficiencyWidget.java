@@ -20,11 +20,6 @@ public class EficiencyWidget  extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_ID_VEHICULO = "id_vehiculo";
-    /**
-     * Static, so it holds the id from the most recent newInstance call; each instance reads its
-     * own id from the arguments bundle.
-     */
-    private static long idVehiculo;
 
     public static EficiencyWidget newInstance(int sectionNumber, long idVehiculo) {
         EficiencyWidget fragment = new EficiencyWidget();
@@ -32,7 +27,6 @@ public class EficiencyWidget  extends Fragment {
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
-        EficiencyWidget.idVehiculo = idVehiculo;
         return fragment;
     }
 

@@ -22,11 +22,6 @@ public class ExpenseWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_ID_VEHICULO = "id_vehiculo";
-    /**
-     * Static, so it holds the id passed to the latest newInstance; each ExpenseWidget also keeps
-     * its own id in the arguments bundle.
-     */
-    private static long idVehiculo;
 
     public ExpenseWidget() {
     }
@@ -37,7 +32,6 @@ public class ExpenseWidget extends Fragment {
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
-        ExpenseWidget.idVehiculo = idVehiculo;
         return fragment;
     }
 

@@ -19,10 +19,6 @@ public class IncomeWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_ID_VEHICULO = "id_vehiculo";
-    /**
-     * Static, holds the vehicle from the latest newInstance call; each instance reads its own from its arguments.
-     */
-    private static long idVehiculo;
 
     public IncomeWidget() {
     }
@@ -33,7 +29,6 @@ public class IncomeWidget extends Fragment {
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
-        IncomeWidget.idVehiculo = idVehiculo;
         return fragment;
     }
 

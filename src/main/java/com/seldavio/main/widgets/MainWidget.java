@@ -18,11 +18,6 @@ public class MainWidget extends Fragment {
     //Arguments
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_ID_VEHICULO = "id_vehiculo";
-    /**
-     * Static, so it holds the id from the most recent newInstance call; each instance reads its
-     * own id from the arguments bundle.
-     */
-    private static long idVehiculo;
 
     public MainWidget() {
     }
@@ -33,7 +28,6 @@ public class MainWidget extends Fragment {
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
-        MainWidget.idVehiculo = idVehiculo;
         return fragment;
     }
 
