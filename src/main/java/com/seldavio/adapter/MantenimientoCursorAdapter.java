@@ -114,12 +114,12 @@ public class MantenimientoCursorAdapter extends CursorAdapter{
 
         Calendar calendar = Calendar.getInstance();
         if (date != null) {
-        calendar.setTime(date);
-        viewHolder.dia.setText(Integer.toString(calendar.get(Calendar.DATE)));
-        viewHolder.ano.setText(Integer.toString(calendar.get(Calendar.YEAR)));
+            calendar.setTime(date);
+            viewHolder.dia.setText(Integer.toString(calendar.get(Calendar.DATE)));
+            viewHolder.ano.setText(Integer.toString(calendar.get(Calendar.YEAR)));
 
-        // Localized short month name in upper case.
-        viewHolder.mes.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase());
+            // Localized short month name in upper case.
+            viewHolder.mes.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).toUpperCase());
         } else {
             viewHolder.dia.setText("");
             viewHolder.ano.setText("");
