@@ -23,10 +23,6 @@ public class ListTimeLine extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
     private static final String ARG_ID_VEHICULO = "id_vehiculo";
-    /**
-     * This is static, so every instance shares it. The most recent newInstance call sets it.
-     */
-    static long idVehiculo;
 
     public final static String ROW_ID = "row";
     public final static String ID_KEY = "id_key";
@@ -43,7 +39,6 @@ public class ListTimeLine extends Fragment {
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putLong(ARG_ID_VEHICULO, idVehiculo);
         fragment.setArguments(args);
-        fragment.idVehiculo = idVehiculo;
         return fragment;
     }
 
@@ -84,7 +79,6 @@ public class ListTimeLine extends Fragment {
     }
 
     private long vehicleId() {
-        Bundle args = getArguments();
-        return args != null ? args.getLong(ARG_ID_VEHICULO, idVehiculo) : idVehiculo;
+        return getArguments().getLong(ARG_ID_VEHICULO);
     }
 }

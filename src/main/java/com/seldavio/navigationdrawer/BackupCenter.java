@@ -101,7 +101,6 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
 
     static String nombre;
 
-    String SelectedCopy;
     Uri SelectedUri;
 
 
@@ -587,10 +586,7 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_IMPORT) {
 
-                // Only the last path segment of the picked document is kept. For example,
-                // ".../backups/copy1" becomes "copy1". The import task reads the picked document
-                // itself through its URI.
-                SelectedCopy = resultData.getData().getPath().replaceAll(".*/", "");
+                // The import task reads the picked document itself through its URI.
                 SelectedUri = resultData.getData();
                 new ImportDatabaseFileTask().execute();
                 // The import task runs asynchronously, so this widget broadcast is sent before the
@@ -780,14 +776,9 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
                 pathLocalBackup.mkdirs();
             }
 
-            // A file inside PATH_INTERNAL is named after the document taken in onActivityResult;
-            // copyFile reads the picked document itself through its URI.
-            File LocalBackupName = new File(pathLocalBackup, SelectedCopy);
-
             try {
-                // By the parameter order of this class's copyFile, the backup file is the source
-                // and the app database file is overwritten.
-                copyFile(pathInternalDB, LocalBackupName);
+                // The picked document is the source and the app database file is overwritten.
+                copyFile(pathInternalDB);
                 SnippetAndroid9(pathInternalDB);
                 return true;
             } catch (IOException e) {
@@ -811,7 +802,7 @@ public class BackupCenter extends BaseThemeActivity implements com.afollestad.ma
 
 
         /** Copies the picked backup document over the database file {@code dstda}. */
-        void copyFile(File dstda, File input) throws IOException {
+        void copyFile(File dstda) throws IOException {
             FileChannel inChannel = new ParcelFileDescriptor.AutoCloseInputStream(getContentResolver().openFileDescriptor(SelectedUri, "r")).getChannel();
             FileChannel outChannel = new FileOutputStream(dstda).getChannel();
             try {

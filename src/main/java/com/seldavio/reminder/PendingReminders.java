@@ -49,8 +49,8 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
     public static final String ROW_ID = "row";
     private static final String ARG_ID_VEHICULO = "id_vehiculo";
     /**
-     * Per instance, and stored in the arguments bundle, so it is restored from there when the
-     * fragment is recreated.
+     * Per instance, read from the arguments bundle set by newInstance, so it is restored from
+     * there when the fragment is recreated.
      */
     long idVehiculo;
     GridView lista;
@@ -62,7 +62,6 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         args.putLong(ARG_ID_VEHICULO, idVeh);
         fragment.setArguments(args);
-        fragment.idVehiculo = idVeh;
 
         return fragment;
     }
@@ -76,9 +75,7 @@ public class PendingReminders extends Fragment implements LoaderManager.LoaderCa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        if (getArguments() != null) {
-            idVehiculo = getArguments().getLong(ARG_ID_VEHICULO, idVehiculo);
-        }
+        idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
         View view = inflater.inflate(R.layout.list_reminder_expired, container, false);
         lista = (GridView) view.findViewById(R.id.listViewReminderExpired);
         // Shown in place of the grid while the cursor is empty or null.

@@ -87,10 +87,8 @@ public class ChartsReports extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (getArguments() != null) {
-			idVehiculo = getArguments().getLong(ARG_ID_VEHICULO, idVehiculo);
-			samples = getArguments().getInt(ARG_SAMPLES, samples);
-		}
+		idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
+		samples = getArguments().getInt(ARG_SAMPLES);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// This preference becomes the digit count in the format string: "2" gives "%1$,.2f", so
 		// 1234.5 shows as "1,234.50". It must be a non-negative integer string.

@@ -68,11 +68,8 @@ public class FinancialReports extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		Bundle args = getArguments();
-		if (args != null && args.containsKey(ARG_ID_VEHICULO)) {
-			idVehiculo = args.getLong(ARG_ID_VEHICULO);
-			samples = args.getInt(ARG_SAMPLES);
-		}
+		idVehiculo = getArguments().getLong(ARG_ID_VEHICULO);
+		samples = getArguments().getInt(ARG_SAMPLES);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The digit count is spliced into every "%1$,.Nf" format below; "1" turns 1234.56 into
 		// "1,234.6".
