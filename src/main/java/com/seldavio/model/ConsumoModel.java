@@ -1124,7 +1124,7 @@ public class ConsumoModel {
             // Both BETWEEN bounds are the same date, so each bucket holds exactly one day, i+1
             // days back. Today's refuels never appear.
             Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDisntacia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now', '-"+(i+1)+" days') AND date('now', '-"+(i+1)+" days')", null, null, null,null);
-            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now', '-"+(i+1)+" days') AND date('now', '-"+(i+1)+" days')", null, null, null,null);
+            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(NULLIF(mpg,0)) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now', '-"+(i+1)+" days') AND date('now', '-"+(i+1)+" days')", null, null, null,null);
             Cursor Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now', '-"+(i+1)+" days') AND date('now', '-"+(i+1)+" days')", null, null, null,null);
             Ccursor.moveToFirst();
             Mcursor.moveToFirst();
@@ -1133,8 +1133,8 @@ public class ConsumoModel {
             // 6 and seven days back in slot 0.
             Distancia[limit-i-1] = (float)Ccursor.getDouble(Ccursor.getColumnIndex("sumDisntacia"));
             gallones[limit-i-1] = (float)Vcursor.getDouble(Vcursor.getColumnIndex("sumVolume"));
-            // Each period's efficiency is the sum of the stored mpg values of all refuels in that
-            // period, converted by valorEficiencia.
+            // Each period's efficiency is the average of the stored mpg values of the refuels in
+            // that period that have one (mpg 0 is left out), converted by valorEficiencia.
             eficiencia[limit-i-1] = (float) CalculoEficiencia.valorEficiencia((float) Mcursor.getDouble(Mcursor.getColumnIndex("sumEficiencia")),getKilometraje,getvolumen,getEficiencia);
             Ccursor.close();
             Mcursor.close();
@@ -1165,7 +1165,7 @@ public class ConsumoModel {
             // minus (7*i + 1). Example: i = 0 ends on the Sunday just before that Monday. When
             // today is Monday, that means bucket 0 holds the previous week.
             Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDisntacia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','weekday 1', '-"+((i+1)*7)+" days') AND date('now','weekday 1', '-"+(i*7+1)+" days')", null, null, null,null);
-            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','weekday 1', '-"+((i+1)*7)+" days') AND date('now','weekday 1', '-"+(i*7+1)+" days')", null, null, null,null);
+            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(NULLIF(mpg,0)) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','weekday 1', '-"+((i+1)*7)+" days') AND date('now','weekday 1', '-"+(i*7+1)+" days')", null, null, null,null);
             Cursor Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','weekday 1', '-"+((i+1)*7)+" days') AND date('now','weekday 1', '-"+(i*7+1)+" days')", null, null, null,null);
             Ccursor.moveToFirst();
             Mcursor.moveToFirst();
@@ -1199,7 +1199,7 @@ public class ConsumoModel {
         // for i = -1 down to 0 for i = limit-2. Example: limit 6 uses slots 5 down to 0.
         for(int i=-1;i<limit-1;i++){
             Cursor Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistancia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
-            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
+            Cursor Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(NULLIF(mpg,0)) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
             Cursor Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of month', '-"+(i+1)+" month') AND date('now','start of month', '"+(-i)+" month', '-1 day')", null, null, null,null);
             Ccursor.moveToFirst();
             Mcursor.moveToFirst();
@@ -1238,13 +1238,13 @@ public class ConsumoModel {
             // i == -1 is the current calendar year, from its first day through its last day.
             if(i == -1){
                 Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistancia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year') AND date('now','start of year', '+1 year','-1 day')", null, null, null,null);
-                Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year') AND date('now','start of year', '+1 year','-1 day')", null, null, null,null);
+                Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(NULLIF(mpg,0)) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year') AND date('now','start of year', '+1 year','-1 day')", null, null, null,null);
                 Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year') AND date('now','start of year', '+1 year','-1 day')", null, null, null,null);
             }else{
                 // For i ≥ 0 the bucket is the whole calendar year i+1 years back. The '-1 day'
                 // upper bound ends it on the last day of that year.
                 Ccursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Distancia) as sumDistancia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year', '-"+(i+1)+" year') AND date('now','start of year', '-"+(i)+" year','-1 day')", null, null, null,null);
-                Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(mpg) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year', '-"+(i+1)+" year') AND date('now','start of year', '-"+(i)+" year','-1 day')", null, null, null,null);
+                Mcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"AVG(NULLIF(mpg,0)) as sumEficiencia"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year', '-"+(i+1)+" year') AND date('now','start of year', '-"+(i)+" year','-1 day')", null, null, null,null);
                 Vcursor = BDAuto.nBD.query("Tabla_de_Consumos", new String[]{"SUM(Galones) as sumVolume"},"consumo_auto="+idVehiculo+" AND Fecha BETWEEN date('now','start of year', '-"+(i+1)+" year') AND date('now','start of year', '-"+(i)+" year','-1 day')", null, null, null,null);
             }
 
